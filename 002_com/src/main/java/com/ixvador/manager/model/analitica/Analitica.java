@@ -1,0 +1,229 @@
+package com.ixvador.manager.model.analitica;
+
+import com.ixvador.manager.model.Esencia;
+import com.ixvador.manager.model.Iso;
+import com.ixvador.manager.model.Lote;
+import com.ixvador.manager.model.MuestraExterna;
+import com.ixvador.manager.model.Sustancia;
+import com.ixvador.manager.model.ValorSustancia;
+
+import java.util.Date;
+import java.util.List;
+
+import javax.persistence.CascadeType;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.NamedNativeQueries;
+import javax.persistence.NamedNativeQuery;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
+import javax.persistence.OneToMany;
+import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+import javax.persistence.Transient;
+
+/**
+ * A simple analysis of one essence (SUBSTANCE_CODE). It is tied either to a batch or to an
+ * external sample, and carries its per-substance values in listaValores.
+ */
+@Entity
+@Table(name = "ANALITIC_SIMPLE", catalog = "BARRELS")
+@NamedQueries({
+	@NamedQuery(name = "analiticaByLote", 
+			query = "select analitica from Analitica analitica where analitica.lote.loteCodigo= :lote "),
+	@NamedQuery(name = "analiticaByLoteMuestra", 
+		query = "select analitica from Analitica analitica where analitica.lote.loteCodigo= :lote or " +
+				"analitica.muestra.codigo=:muestra"),
+	@NamedQuery(name = "analiticaByMuestraExterna", query = "select analitica from Analitica analitica where analitica.muestra.codigo= :muestraExterna ")
+})
+@NamedNativeQueries(
+         @NamedNativeQuery(
+             name =  "Analitica.currentAnaliticBySubstance",
+             query = "SELECT a.* FROM ANALITIC_SIMPLE a " +
+            		 "WHERE a.SUBSTANCE_CODE = :essenceCode " +
+             		 "AND a.BATCH IN ( SELECT BATCH_CODE " +
+             		   	 	   "FROM BATCH_INTERNAL LI " +
+             		   	 	   "WHERE DATE = (SELECT MAX(DATE) " +
+		             		   	 	   			 "FROM BATCH_INTERNAL LI2 " +
+		             		   	 	   			 "WHERE LI2.BARREL_CODE = LI.BARREL_CODE  " +
+             		   	 	   				 ") " +
+             		    ") " ,
+             resultClass = Analitica.class
+         )
+ )
+public class Analitica {
+
+	private Integer codigo;
+	private Esencia esencia;
+	private Lote lote;
+	private MuestraExterna muestra;
+	private String nota;
+	private List<Iso> listaIso;
+	private Date fecha;
+	private Float refraccion;
+	private Float densidad;
+	private Float rotacion; 
+	private List<ValorSustancia> listaValores;
+
+	// Constructores
+	public Analitica() {
+		super();
+	}
+	
+	public Analitica(Esencia esencia) {
+		super();
+		this.esencia = esencia;
+	}
+
+	
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	@JoinColumn(name = "SUBSTANCE_CODE", nullable = false)
+	public Esencia getEsencia() {
+		return esencia;
+	}
+
+	public void setEsencia(Esencia esencia) {
+		this.esencia = esencia;
+	}
+
+	
+	@ManyToOne(fetch = FetchType.LAZY)
+	@JoinColumn(name = "EXTERNAL_SAMPLE")
+	public MuestraExterna getMuestra() {
+		return muestra;
+	}
+
+	public void setMuestra(MuestraExterna muestra) {
+		this.muestra = muestra;
+	}
+	
+	// Reference shown to the user: the internal batch's bio code if there is one, otherwise the
+	// batch code, otherwise the external sample code. Returns null when there is neither batch nor
+	// sample.
+	@Transient
+	public String getNumeroReferencia(){
+		if(this.lote != null){
+			if(lote.getLoteInterno() != null){
+				return lote.getLoteInterno().getLoteCodigoBio();
+			}else{
+				return lote.getLoteCodigo();
+			}
+		}else{
+			if(muestra != null)
+				return muestra.getCodigo().toString();
+		}
+		return null;
+	}
+	
+	
+
+	@Temporal(TemporalType.DATE)
+	@Column(name = "DATE", length = 10)
+	public Date getFecha() {
+		return fecha;
+	}
+	
+	public void setFecha(Date fecha) {
+		this.fecha = fecha;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	@JoinColumn(name = "BATCH")
+	public Lote getLote() {
+		return lote;
+	}
+
+	public void setLote(Lote loteInterno) {
+		this.lote = loteInterno;
+	}
+	
+	// Only MERGE cascades, so persisting a new Analitica does not persist its values. The owning
+	// side is ValorSustancia.analiticaSimple.
+	@OneToMany(fetch = FetchType.LAZY, mappedBy = "analiticaSimple", cascade = CascadeType.MERGE)
+	public List<ValorSustancia> getListaValores() {
+		return listaValores;
+	}
+
+	public void setListaValores(List<ValorSustancia> listaValores) {
+		this.listaValores = listaValores;
+	}
+	
+
+	// Property accessors
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	@Column(name = "CODE", unique = true, nullable = false)
+	public Integer getCodigo() {
+		return this.codigo;
+	}
+
+	public void setCodigo(Integer codigo) {
+		this.codigo = codigo;
+	}
+	
+	// Not mapped; it must be filled by the caller.
+	@javax.persistence.Transient
+	public List<Iso> getListaIso() {
+		return listaIso;
+	}
+
+	public void setListaIso(List<Iso> listaIso) {
+		this.listaIso = listaIso;
+	}
+	
+	// Looks the value up through ValorSustancia.equals, which matches on substance description or
+	// CAS number only. A missing substance yields 0, not null. A matching entry with a null valor
+	// still returns null. listaValores must be loaded and non-null, and it is searched twice.
+	@Transient
+	public Float getValorSustancia(Sustancia sustancia) {
+		if(listaValores.indexOf(new  ValorSustancia(sustancia)) <0)
+			return 0f;
+		ValorSustancia vs = listaValores.get(listaValores.indexOf(new  ValorSustancia(sustancia)));
+		return vs.getValor();
+	}
+
+	@Column(name = "NOTE", length = 10)
+	public String getNota() {
+		return nota;
+	}
+
+	public void setNota(String nota) {
+		this.nota = nota;
+	}
+
+	@Column(name = "REFRACTION", precision = 12, scale = 0)
+	public Float getRefraccion() {
+		return refraccion;
+	}
+
+	public void setRefraccion(Float refraccion) {
+		this.refraccion = refraccion;
+	}
+
+	@Column(name = "DENSITY", precision = 12, scale = 0)
+	public Float getDensidad() {
+		return densidad;
+	}
+
+	public void setDensidad(Float densidad) {
+		this.densidad = densidad;
+	}
+
+	@Column(name = "ROTATION", precision = 12, scale = 0)
+	public Float getRotacion() {
+		return rotacion;
+	}
+
+	public void setRotacion(Float rotacion) {
+		this.rotacion = rotacion;
+	}
+	
+}

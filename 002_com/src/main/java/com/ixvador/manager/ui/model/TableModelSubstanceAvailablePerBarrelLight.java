@@ -1,0 +1,155 @@
+package com.ixvador.manager.ui.model;
+
+import com.ixvador.manager.model.Bidon;
+import com.ixvador.manager.services.interf.IServiceMovements;
+import com.ixvador.manager.servicios.ServiceFactory;
+import com.ixvador.manager.ui.VentanaPrincipal;
+
+import java.util.HashMap;
+
+import util.UtilString;
+
+public class TableModelSubstanceAvailablePerBarrelLight extends
+		TableModelFiltrable<Bidon> {
+
+	private String nativeSql = ""; //$NON-NLS-1$
+
+	HashMap<String, Float> mapPrecio = new HashMap<String, Float>();
+
+	HashMap<Integer, Float> mapDisponible = new HashMap<Integer, Float>();
+
+	HashMap<String, Float> mapTotal = new HashMap<String, Float>();
+
+	private IServiceMovements serviceMovements = ServiceFactory.getServiceMovements();
+
+	private static final long serialVersionUID = -3910285880895688603L;
+
+	private String[] columnNames = {
+			VentanaPrincipal.tags.getProperty("column.family"), //$NON-NLS-1$
+			VentanaPrincipal.tags.getProperty("column.code"), //$NON-NLS-1$
+			VentanaPrincipal.tags.getProperty("label.substance"), //$NON-NLS-1$
+			VentanaPrincipal.getTotalTag(), VentanaPrincipal.getAvailableTag(),
+			VentanaPrincipal.tags.getProperty("column.price") }; //$NON-NLS-1$
+
+	public TableModelSubstanceAvailablePerBarrelLight() {
+		super();
+		ejbQl = "select bidon from Bidon bidon order by bidon.codigo "; //$NON-NLS-1$
+		nativeSql = "SELECT B FROM BARREL B ORDER BY CODE"; //$NON-NLS-1$
+		listaValores = null;
+		setMaxResults(null);
+		actualizarLista();
+	}
+
+	public int getColumnCount() {
+		return columnNames.length;
+	}
+
+	public int getRowCount() {
+		return listaValores.size();
+	}
+
+	public String getColumnName(int col) {
+		return columnNames[col];
+	}
+
+	public Object getValueAt(int row, int col) {
+		if (listaValores.get(row) instanceof Bidon) {
+			Bidon b = (Bidon) listaValores.get(row);
+
+			if (col == 0 && b.getEsencia() != null
+					&& b.getEsencia().getFamilia() != null) {
+				return b.getEsencia().getFamilia().getNombre();
+			} else if (col == 1) {
+				return b.getCodigo();
+			} else if (col == 2 && b.getEsencia() != null) {
+				return b.getEsencia().getDescripcion();
+			} else if (col == 3) {
+				if (mapTotal.get(b.getCodigo()) == null) {
+					mapTotal.put(b.getCodigo(), serviceMovements.totalBarrel(b));
+				}
+				return mapTotal.get(b.getCodigo());
+			} else if (col == 4 && listaValores.get(row) != null) {
+				return serviceMovements.availableBarrel(b);
+			} else if (col == 5 && listaValores.get(row) != null) {
+				if (mapPrecio.get(b.getCodigo()) == null) {
+					mapPrecio.put(b.getCodigo(), b.getPrecio());
+				}
+				return mapPrecio.get(b.getCodigo());
+			}
+
+		}
+		return null;
+	}
+
+	public Class getColumnClass(int c) {
+		return String.class;
+	}
+
+	public boolean isCellEditable(int row, int col) {
+		return false;
+	}
+
+	@Override
+	protected void recalculateEjbQlFromEntity(Bidon entity) {
+		StringBuffer sb = new StringBuffer().append(
+				"select bidon from Bidon bidon ") //$NON-NLS-1$
+				.append(" where 1 = 1 "); //$NON-NLS-1$
+		StringBuffer sbNative = new StringBuffer().append(
+				"SELECT B from BARREL B, SUBSTANCE S, FAMILY F ") //$NON-NLS-1$
+				.append(" WHERE B.SUBSTANCE_CODE = S.CODE AND S.FAMILY_CODE = F.CODE "); //$NON-NLS-1$
+		if (entity != null
+				&& entity.getEsencia() != null
+				&& !UtilString.esCadenaVacia(entity.getEsencia()
+						.getDescripcion())) {
+			sb.append(" and ").append(UtilString.cmpTextFilterEjbql(//$NON-NLS-1$
+					"bidon.esencia.descripcion", entity.getEsencia().getDescripcion())); //$NON-NLS-1$
+			sbNative.append("AND ").append(UtilString.cmpTextFilterEjbql(//$NON-NLS-1$
+					"S.DESCRIPTION", entity.getEsencia().getDescripcion())); //$NON-NLS-1$
+		}
+		if (entity != null && entity.getCodigo() != null
+				&& !UtilString.esCadenaVacia(entity.getCodigo())) {
+			sb.append(" and ").append( //$NON-NLS-1$
+					UtilString.cmpTextFilterEjbql("bidon.codigo", entity.getCodigo())); //$NON-NLS-1$
+			sbNative.append("AND ").append( //$NON-NLS-1$
+					UtilString.cmpTextFilterEjbql("B.CODE", entity.getCodigo())); //$NON-NLS-1$
+		}
+		if (entity != null
+				&& entity.getEsencia() != null
+				&& entity.getEsencia().getFamilia() != null
+				&& !UtilString.esCadenaVacia(entity.getEsencia().getFamilia()
+						.getNombre())) {
+			sb.append(" and ") //$NON-NLS-1$
+					.append(UtilString.cmpTextFilterEjbql(
+							" bidon.esencia.familia.nombre", entity.getEsencia() //$NON-NLS-1$
+									.getFamilia().getNombre()));
+			sbNative.append("AND ") //$NON-NLS-1$
+					.append(UtilString.cmpTextFilterEjbql(
+							"F.NAME", entity.getEsencia() //$NON-NLS-1$
+									.getFamilia().getNombre()));
+		}
+		this.ejbqlDinamica = sb.toString();
+		this.nativeSql = sbNative.toString();
+	}
+
+	@Override
+	public String getOrderColumnString(int col) {
+		if (col == 0) {
+			return "bidon.codigo"; //$NON-NLS-1$
+		} else if (col == 1) {
+			return "bidon.esencia.descripcion"; //$NON-NLS-1$
+		}
+		return null;
+	}
+
+	/**
+	 * Devuelve el bidon seleccionado
+	 */
+	public Bidon getBidonSeleccionado(int row) {
+		if (listaValores.get(row) instanceof Bidon) {
+			Bidon bidon = (Bidon) listaValores.get(row);
+			return bidon;
+		}
+		return null;
+	}
+
+}
