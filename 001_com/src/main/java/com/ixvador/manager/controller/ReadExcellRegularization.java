@@ -117,7 +117,7 @@ public class ReadExcellRegularization {
 							asiento.setFecha(fecha);
 							asiento.setLote(bidon.getLoteActual().getLote());
 							asiento.setCliente(cliente);
-							asiento.setEstado(ServiceFactory.getServiceStatuses().getSentOutMovementStatus().getCode());
+							asiento.setEstado(Integer.valueOf(ServiceFactory.getServiceStatuses().getSentOutMovementStatus().getCode()));
 							Float kgs = DecimalFormatRendererKilos.roundNumberDecimals(cantidadMarcada - cantidadDeseada);
 							MovimientoSalida movimientoSalida = new MovimientoSalida(asiento, fecha, bidon, kgs);
 							// A target of exactly zero flags the container as emptied.

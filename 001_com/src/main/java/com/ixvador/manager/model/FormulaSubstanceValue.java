@@ -1,5 +1,7 @@
 package com.ixvador.manager.model;
 
+import com.ixvador.manager.model.formula.Formula;
+
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;

@@ -1,11 +1,9 @@
 package com.ixvador.manager.servicios;
 
-import com.ixvador.manager.model.Cliente;
 import com.ixvador.manager.model.Receipt;
 import com.ixvador.manager.model.ReceiptLine;
 import com.ixvador.manager.services.interf.IServiceReceipts;
 
-import java.util.Date;
 import java.util.List;
 
 import javax.persistence.Query;
@@ -25,19 +23,12 @@ public class ServiceReceipts implements IServiceReceipts {
     }
 
     @Override
-    public Receipt createNew(Date dateReceipt, Cliente client, Float totalAmount, List<ReceiptLine> receiptLines) {
+    public Receipt createNew(Receipt receipt, List<ReceiptLine> receiptLines) {
         javax.persistence.EntityManager em = com.ixvador.manager.controller.DBController.getInstance()
                 .getEntityManager();
 
         if (!em.getTransaction().isActive())
             em.getTransaction().begin();
-
-        Receipt receipt = new Receipt();
-
-        receipt.setDate(dateReceipt);
-        receipt.setClient(client);
-        receipt.setTotalAmount(totalAmount);
-        receipt.setStatus(null);
 
         em.persist(receipt);
 

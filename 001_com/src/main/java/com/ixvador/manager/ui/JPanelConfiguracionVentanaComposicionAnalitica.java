@@ -13,7 +13,7 @@ import com.ixvador.manager.model.analitica.Analitica;
 import com.ixvador.manager.servicios.ServicioAnaliticas;
 import com.ixvador.manager.ui.interfaces.PanelFocusable;
 import com.ixvador.manager.ui.model.TableModelAnaliticaList;
-import com.ixvador.manager.ui.model.TableModelIso;
+import com.ixvador.manager.ui.model.TableModelIsoCrud;
 import com.ixvador.manager.ui.renderer.dual.listbox.ArrayListModel;
 import com.ixvador.manager.ui.renderer.dual.listbox.DualListBoxUpDown;
 import com.ixvador.manager.ui.selections.SeleccionControllerAnalitica;
@@ -70,7 +70,7 @@ public class JPanelConfiguracionVentanaComposicionAnalitica extends JPanel imple
 	SeleccionControllerAnalitica seleccionControllerAnalitica;
 	
 
-	TableModelIso tmi;
+	TableModelIsoCrud tmi;
 	private JTable tableAnaliticas;
 
 	private TableModelAnaliticaList tmal;
@@ -266,7 +266,7 @@ public class JPanelConfiguracionVentanaComposicionAnalitica extends JPanel imple
 		panel_4.add(buttonAddIso);
 		buttonAddIso.setActionCommand("mostrar_panel");
 
-		tmi = new TableModelIso(new ArrayList<Iso>());
+		tmi = new TableModelIsoCrud(new ArrayList<Iso>());
 		tableIsos = new JTable(tmi);
 
 		JButton btnDeleteIso = new JButton("");

@@ -7,7 +7,7 @@ import com.ixvador.manager.model.Iso;
 import com.ixvador.manager.model.ValorSustancia;
 import com.ixvador.manager.model.analitica.Analitica;
 import com.ixvador.manager.ui.interfaces.PanelFocusable;
-import com.ixvador.manager.ui.model.TableModelIso;
+import com.ixvador.manager.ui.model.TableModelIsoCrud;
 import com.ixvador.manager.ui.renderer.dual.listbox.ArrayListModel;
 import com.ixvador.manager.ui.renderer.dual.listbox.DualListBoxUpDown;
 import com.ixvador.manager.ui.renderer.dual.listbox.SustanciaValorCellRendered;
@@ -62,7 +62,7 @@ public class JPanelGeneracionInformeAnalitica extends JPanel implements PanelFoc
 	private JRadioButton rdbtnNop;
 
 	private CantidadMinimaAnalitica cantidadMinima;
-	TableModelIso tmi;
+	TableModelIsoCrud tmi;
 	DualListBoxUpDown listBox;
 	/**
 	 * Not read anywhere in this class.
@@ -504,7 +504,7 @@ public class JPanelGeneracionInformeAnalitica extends JPanel implements PanelFoc
 		
 		// The ISO list starts empty on every opening. Only the add and delete buttons change it,
 		// and it is never stored.
-		tmi = new TableModelIso(new ArrayList<Iso>());
+		tmi = new TableModelIsoCrud(new ArrayList<Iso>());
 		table = new JTable(tmi);	
 		GridBagConstraints gbc_table = new GridBagConstraints();
 		gbc_table.insets = new Insets(0, 0, 5, 5);

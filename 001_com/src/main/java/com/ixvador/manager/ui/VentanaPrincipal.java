@@ -78,6 +78,10 @@ public class VentanaPrincipal extends JFrame {
     public static Properties propiedades;
     /** Propiedades para las etiquetas */
     public static Properties tags;
+    /** Etiquetas de las columnas de kilos en la unidad principal (main_unit de barrels.properties, o kg) */
+    public static String getMainUnitTag() { return propiedades.getProperty("main_unit", tags.getProperty(TAG_COLUMN_KG)); }
+    public static String getTotalTag() { return tags.getProperty(TAG_LABEL_TOTAL) + " (" + getMainUnitTag() + ")"; }
+    public static String getAvailableTag() { return tags.getProperty(TAG_COLUMN_AVAILABLE) + " (" + getMainUnitTag() + ")"; }
     /** Tamaño para el campo cliente */
     public static int SIZE_FIELD_CLIENT = 23;
     /** Tamanno para las columnas de tipo fecha */

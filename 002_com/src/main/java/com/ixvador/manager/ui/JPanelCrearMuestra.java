@@ -325,7 +325,7 @@ public JPanelCrearMuestra(Muestra muestraEditar){
 		gbc_lblPedido.gridy = 0;
 		panelIntroducirDatos.add(lblPedido, gbc_lblPedido);
 		
-		DefaultComboBoxModel dfm2=new DefaultComboBoxModel<SelectOption>(createSampleTypeList.toArray());
+		DefaultComboBoxModel dfm2=new DefaultComboBoxModel<SelectOption>(createSampleTypeList.toArray(new SelectOption[0]));
 		comboBoxTipoNuevaMuestra = new JComboBox<SelectOption>(dfm2);
 		comboBoxTipoNuevaMuestra.addActionListener(new ActionListener(){
 

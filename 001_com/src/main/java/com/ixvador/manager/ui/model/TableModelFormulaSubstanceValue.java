@@ -1,7 +1,7 @@
 package com.ixvador.manager.ui.model;
 
 import com.ixvador.manager.controller.DBController;
-import com.ixvador.manager.model.Formula;
+import com.ixvador.manager.model.formula.Formula;
 import com.ixvador.manager.model.FormulaSubstanceValue;
 import com.ixvador.manager.util.table.DecimalFormatRendererKilos;
 
@@ -133,7 +133,7 @@ public class TableModelFormulaSubstanceValue  extends
 	}
 
 	@Override
-	protected FormulaSubstanceValue createNew() {
+	public FormulaSubstanceValue createNew() {
 
 		Formula f;
 		

@@ -1,7 +1,7 @@
 package com.ixvador.manager.ui.selections;
 
 import com.ixvador.manager.model.Iso;
-import com.ixvador.manager.ui.model.TableModelIso;
+import com.ixvador.manager.ui.model.TableModelIsoCrud;
 import com.ixvador.manager.ui.selections.base.Seleccionable;
 
 import javax.swing.JTable;
@@ -19,7 +19,7 @@ public class SeleccionableTableIso implements Seleccionable<Iso> {
     }
 
     public void actualizarObjetoSeleccionado(Iso objeto) {
-	TableModelIso tmb = (TableModelIso) table.getModel();
+	TableModelIsoCrud tmb = (TableModelIsoCrud) table.getModel();
 	// Skips an ISO the list already holds, as judged by its equals(), so nothing is listed twice.
 	if(!tmb.getListaIsos().contains(objeto))
 	    tmb.getListaIsos().add(objeto);

@@ -144,7 +144,6 @@ public class TableModelCalculateFormulaChemicalComposition extends TableModeAbst
       
     }
 
-    @Override
     public List<Esencia> getListEsenciaObject() {
         return listEsenciaObjectWarning;
     }

@@ -1,0 +1,52 @@
+package com.ixvador.manager.ui.alert;
+
+import com.ixvador.manager.model.Lote;
+import com.ixvador.manager.ui.VentanaPrincipal;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.border.EmptyBorder;
+
+/**
+ * Dialog listing the clients that have received the given batch, one per line. An analysis with
+ * no batch shows an empty list.
+ */
+public class JDialogResumenClienteLote extends JDialog {
+
+	private final JPanel contentPanel = new JPanel();
+
+	public JDialogResumenClienteLote(Lote lote) {
+		setBounds(100, 100, 400, 260);
+		setTitle(VentanaPrincipal.tags.getProperty("label.batch") + " "
+				+ (lote != null ? lote.getLoteCodigo() : "") + " - " + VentanaPrincipal.tags.getProperty("label.client"));
+		getContentPane().setLayout(new BorderLayout());
+		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
+		contentPanel.setLayout(new BorderLayout(0, 0));
+		getContentPane().add(contentPanel, BorderLayout.CENTER);
+
+		JTextArea textArea = new JTextArea(lote != null ? lote.resumenClientes() : "");
+		textArea.setEditable(false);
+		textArea.setBorder(VentanaPrincipal.BORDER_PANEL);
+		contentPanel.add(new JScrollPane(textArea), BorderLayout.CENTER);
+
+		JPanel buttonPane = new JPanel();
+		buttonPane.setLayout(new FlowLayout(FlowLayout.CENTER));
+		getContentPane().add(buttonPane, BorderLayout.SOUTH);
+		JButton okButton = new JButton("OK");
+		okButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dispose();
+			}
+		});
+		buttonPane.add(okButton);
+		getRootPane().setDefaultButton(okButton);
+	}
+}
