@@ -51,17 +51,6 @@ public class Cliente {
 		this.name = name;
 	}
 
-	// The same NAME column under its Spanish name, read only: some queries filter and sort on
-	// cliente.nombre, others on cliente.name.
-	@Column(name = "NAME", insertable = false, updatable = false)
-	public String getNombre() {
-		return name;
-	}
-
-	public void setNombre(String nombre) {
-		this.name = nombre;
-	}
-
 	@Column(name = "PHONE", length = 45)
 	public String getPhone() {
 		return phone;

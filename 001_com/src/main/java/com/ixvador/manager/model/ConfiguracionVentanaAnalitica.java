@@ -23,7 +23,7 @@ import javax.persistence.Table;
 @Entity
 @Table(name = "WINDOW_ANALITIC_CONFIGURATION", catalog = "BARRELS")
 @NamedQueries({@NamedQuery(name="ConfiguracionVentanaAnalitica.getAllConfigurationByAnalitic", query =
-	"select ConfiguracionVentanaAnalitica from ConfiguracionVentanaAnalitica configuracionVentanaAnalitica " +
+	"select configuracionVentanaAnalitica from ConfiguracionVentanaAnalitica configuracionVentanaAnalitica " +
 	"where configuracionVentanaAnalitica.analiticaSimple.codigo=:code "),
 	@NamedQuery(name="ConfiguracionVentanaAnalitica.getAllConfigurationByCodeConfiguration",query="select analitica " +
 	"from Analitica analitica, ConfiguracionVentanaAnalitica configuracionVentanaAnalitica where " +

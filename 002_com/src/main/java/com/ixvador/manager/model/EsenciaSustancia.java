@@ -18,7 +18,8 @@ import javax.persistence.Table;
  * Link entity for a substance component row, carrying the component percentage that the plain
  * many-to-many mapping in Esencia cannot hold.
  */
-@NamedQueries(value = { @NamedQuery(name = "EsenciaSustancia.esenciaSustanciaByEsencia", query = "select esenciaSustancia from EsenciaSustancia esenciaSustancia  where esenciaSustancia.esencia.codigo=:esencia") })
+@NamedQueries(value = { @NamedQuery(name = "EsenciaSustancia.esenciaSustanciaByEsencia", query = "select esenciaSustancia from EsenciaSustancia esenciaSustancia  where esenciaSustancia.esencia.codigo=:esencia"),
+		@NamedQuery(name = "EsenciaSustancia.getAllEsenciaSustancia", query = "select esenciaSustancia from EsenciaSustancia esenciaSustancia where esenciaSustancia.esencia.codigo=:code") })
 @Entity
 @Table(name = "SUBSTANCE_COMPONENT", catalog = "BARRELS")
 public class EsenciaSustancia implements Serializable {

@@ -39,7 +39,7 @@ import util.UtilString;
 		@NamedQuery(name="Ixvador.nextInternalLotBarrelDate",
 				query= "select loteInterno from LoteInterno loteInterno " +
 				"where loteInterno.bidon.codigo=:bidon and loteInterno.lote.date > :fecha " +
-				" order by loteInterno.lote.date desc limit 1 ")
+				" order by loteInterno.lote.date asc")
 		})
 public class LoteInterno implements IInternalLot {
 	private String loteCodigo;

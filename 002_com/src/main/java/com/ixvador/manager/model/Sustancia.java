@@ -45,7 +45,10 @@ import javax.persistence.Transient;
 					// be valid SQL.
 					@NamedNativeQuery(name = "Sustancia.sustanciaByAnaliticsAndComponentValues", 
 					query = "SELECT * FROM BARRELS.COMPONENT WHERE CODE IN(SELECT DISTINCT a.CODE FROM (SELECT CODE FROM BARRELS.COMPONENT WHERE CODE IN (SELECT COMPONENT_CODE FROM BARRELS.SUBSTANCE_COMPONENT WHERE PERCENTAGE IS NOT NULL AND SUBSTANCE_CODE IN (:codesSusbtance))" + 
-							"UNION SELECT CODE FROM BARRELS.COMPONENT WHERE CODE IN (SELECT COMPONENT_CODE FROM BARRELS.COMPONENT_VALUE WHERE ANALITIC_SIMPLE_CODE IN (:codesAnalitic)))a ) ORDER BY DESCRIPTION ASC", resultClass = Sustancia.class)
+							"UNION SELECT CODE FROM BARRELS.COMPONENT WHERE CODE IN (SELECT COMPONENT_CODE FROM BARRELS.COMPONENT_VALUE WHERE ANALITIC_SIMPLE_CODE IN (:codesAnalitic)))a ) ORDER BY DESCRIPTION ASC", resultClass = Sustancia.class),
+					// The components with a non-null percentage in the given substances.
+					@NamedNativeQuery(name = "Sustancia.sustanciaByComponentValues",
+					query = "SELECT * FROM BARRELS.COMPONENT WHERE CODE IN (SELECT COMPONENT_CODE FROM BARRELS.SUBSTANCE_COMPONENT WHERE PERCENTAGE IS NOT NULL AND SUBSTANCE_CODE IN (:codesSusbtance)) ORDER BY DESCRIPTION ASC", resultClass = Sustancia.class)
 })
 public class Sustancia {	
 

@@ -577,6 +577,7 @@ public class ServicioLotes extends ServiceHql<ILot> implements IServiceLots {
         Query query = em.createNamedQuery("Ixvador.nextInternalLotBarrelDate");
         query.setParameter("bidon", barrelCode);
         query.setParameter("fecha", dateFrom);
+        query.setMaxResults(1);
 
         LoteInterno result = (LoteInterno) query.getSingleResult();
         return result;

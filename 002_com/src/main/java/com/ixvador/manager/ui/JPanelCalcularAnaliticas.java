@@ -222,7 +222,7 @@ public class JPanelCalcularAnaliticas extends JPanel implements PanelFocusable {
 				// This needs a substance with a configuration already chosen; otherwise
 				// configuracionAnaliticaCompuestaEsencia is null and getCodigo throws.
 				Query query = DBController.getInstance().getEntityManager()
-						.createNamedQuery("ConfiguracionVentanaAnaliticaOld.getAllConfigurationByCodeConfiguration");
+						.createNamedQuery("ConfiguracionVentanaAnalitica.getAllConfigurationByCodeConfiguration");
 				query.setParameter("code", configuracionAnaliticaCompuestaEsencia.getCodigo());
 				List<Analitica> listaAnaliticaActual = query.getResultList();
 

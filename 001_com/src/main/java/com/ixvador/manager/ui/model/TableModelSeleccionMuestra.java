@@ -110,7 +110,7 @@ public class TableModelSeleccionMuestra extends TableModelSeleccion<Muestra>
 				if (entity.getPedido().getEsencia() != null && !UtilString.esCadenaVacia(entity.getEsencia().getDescripcion()))
 					sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestra.pedido.esencia.descripcion", entity.getEsencia().getDescripcion()));
 				if (entity.getPedido().getCliente() != null && !UtilString.esCadenaVacia(entity.getPedido().getCliente().getName()))
-					sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestra.pedido.cliente.nombre", entity.getPedido().getCliente().getName()));
+					sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestra.pedido.cliente.name", entity.getPedido().getCliente().getName()));
 				if (!UtilString.esCadenaVacia(entity.getEstado()))
 					sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestra.estado", entity.getEstado()));
 				if (entity.getPedido().getCodigo() != null)

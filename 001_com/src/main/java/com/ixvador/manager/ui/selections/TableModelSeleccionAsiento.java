@@ -69,7 +69,7 @@ public class TableModelSeleccionAsiento extends TableModelSeleccion<Asiento> {
 	    // The text typed in the bidon code field matches either the bidon code or the client name.
 	    if(entity.getBidonDestino() != null && !UtilString.esCadenaVacia(entity.getBidonDestino().getCodigo()))
 		sb.append(" and (( " + UtilString.cmpTextFilterEjbql("asiento.bidonDestino.codigo", entity.getBidonDestino().getCodigo()) + " ) or ( "
-			+ UtilString.cmpTextFilterEjbql("asiento.cliente.nombre", entity.getBidonDestino().getCodigo()) + " ) ) ");
+			+ UtilString.cmpTextFilterEjbql("asiento.cliente.name", entity.getBidonDestino().getCodigo()) + " ) ) ");
 	    if(entity.getEsencia() != null && !UtilString.esCadenaVacia(entity.getEsencia().getDescripcion()))
 		sb.append(" and " + UtilString.cmpTextFilterEjbql("asiento.esencia.descripcion", entity.getEsencia().getDescripcion()));
 	    if(entity.getLote() != null && !UtilString.esCadenaVacia(entity.getLote().getLoteCodigo()))
@@ -89,7 +89,7 @@ public class TableModelSeleccionAsiento extends TableModelSeleccion<Asiento> {
 	if(col == 0)
 	    return "asiento.fecha";
 	else if(col == 2)
-	    return "asiento.cliente.nombre";
+	    return "asiento.cliente.name";
 	else if(col == 3)
 	    return "asiento.esencia.descripcion";
 	else if(col == 5)

@@ -194,7 +194,7 @@ public class TableModelAsientos extends
 			}
 			// The filter entity must carry non-null client and destination barrel objects.
 			if(!UtilString.esCadenaVacia(entity.getCliente().getName())){
-				sb.append(" and ").append(UtilString.cmpTextFilterEjbql("asiento.cliente.nombre", entity.getCliente().getName()));				
+				sb.append(" and ").append(UtilString.cmpTextFilterEjbql("asiento.cliente.name", entity.getCliente().getName()));				
 			}
 			if(!UtilString.esCadenaVacia(entity.getBidonDestino().getCodigo())){
 				sb.append(" and ").append(UtilString.cmpTextFilterEjbql("asiento.bidonDestino.codigo", entity.getBidonDestino().getCodigo()));				

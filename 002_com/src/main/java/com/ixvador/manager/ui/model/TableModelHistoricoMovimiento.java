@@ -194,7 +194,7 @@ public class TableModelHistoricoMovimiento extends TableModelFiltrableEditable<M
 
 		if (!UtilString.esCadenaVacia(entity.getMovimientoSalida().getAsiento().getCliente().getName())) {
 			sb.append(" and ms.movimiento.codigo = movimiento.codigo and asiento.codigo=ms.asiento.codigo ");
-			sb.append(" and ").append("( (").append(UtilString.cmpTextFilterEjbql("cliente.nombre",
+			sb.append(" and ").append("( (").append(UtilString.cmpTextFilterEjbql("cliente.name",
 					entity.getMovimientoSalida().getAsiento().getCliente().getName()))
 					.append("  ) or ( ").append
 					(UtilString.cmpTextFilterEjbql("asiento.bidonDestino.codigo",

@@ -122,7 +122,7 @@ public class TableModelMuestra extends TableModelFiltrableEditable<Muestra>  {
 					sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestra.pedido.esencia.descripcion", entity.getEsencia().getDescripcion()));
 				}
 				if (entity.getPedido().getCliente()!=null && !UtilString.esCadenaVacia(entity.getPedido().getCliente().getName())){
-					sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestra.pedido.cliente.nombre", entity.getPedido().getCliente().getName()));
+					sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestra.pedido.cliente.name", entity.getPedido().getCliente().getName()));
 				}
 				if (!UtilString.esCadenaVacia(entity.getEstado())){
 					try {
