@@ -726,3 +726,131 @@ alter table BARRELS.WINDOW_ISO_CONFIGURATION
     add constraint FK93h4ikkm2emok80l87ooecod7
     foreign key (ISO_CODE)
     references BARRELS.ISO (CODE);
+
+-- One row per essence that has been ordered from a supplier: JPanelInitialAlert creates it, the
+-- alert dialog sets DATE (the order date) and an entry movement of the essence clears DATE again.
+-- The program writes these rows itself, so this is a table (CODE is the SUBSTANCE code).
+create table BARRELS.ESSENCE_ALREADY_ORDERED (
+    CODE integer not null,
+    DATE datetime(6),
+    primary key (CODE)
+    ) engine=InnoDB;
+
+alter table BARRELS.ESSENCE_ALREADY_ORDERED
+    add constraint FK_ESSENCE_ALREADY_ORDERED_SUBSTANCE
+    foreign key (CODE)
+    references BARRELS.SUBSTANCE (CODE);
+
+DELIMITER //
+
+-- Kilos in the barrel: movements with an ENTRY_MOVEMENT row add, every other movement subtracts;
+-- rounded to 3 decimals as DecimalFormatRendererKilos.roundNumberDecimals does.
+create function BARRELS.total_barrel(barrel varchar(255)) returns float
+reads sql data
+begin
+    return (select round(ifnull(sum(if(E.MOVEMENT_CODE is null, -M.KILOS, M.KILOS)), 0), 3)
+            from BARRELS.MOVEMENT M left join BARRELS.ENTRY_MOVEMENT E on E.MOVEMENT_CODE = M.CODE
+            where M.AFFECTED_BARREL = barrel);
+end //
+
+-- The same sum over the movements dated before atDate.
+create function BARRELS.barrel_amount_before_date(barrel varchar(255), atDate datetime(6)) returns float
+reads sql data
+begin
+    return (select round(ifnull(sum(if(E.MOVEMENT_CODE is null, -M.KILOS, M.KILOS)), 0), 3)
+            from BARRELS.MOVEMENT M left join BARRELS.ENTRY_MOVEMENT E on E.MOVEMENT_CODE = M.CODE
+            where M.AFFECTED_BARREL = barrel and M.DATE < atDate);
+end //
+
+-- Total less the parts reserved for the barrel by samples in status R (reserved) or A (active).
+create function BARRELS.available_barrel(barrel varchar(255)) returns float
+reads sql data
+begin
+    return BARRELS.total_barrel(barrel)
+        - (select ifnull(sum(L.RESERVED_PART), 0)
+           from BARRELS.LINE_RESERVE_SAMPLE L join BARRELS.SAMPLE S on S.CODE = L.SAMPLE_CODE
+           where L.BARREL_CODE = barrel and S.STATUS in ('R', 'A'));
+end //
+
+-- Kilo-weighted mean price of the barrel's priced entry movements up to atDate; 0 if none.
+create function BARRELS.price_per_kilo_barrel_date(barrel varchar(255), atDate datetime(6)) returns float
+reads sql data
+begin
+    return (select ifnull(sum(E.PRICE * M.KILOS) / nullif(sum(M.KILOS), 0), 0)
+            from BARRELS.ENTRY_MOVEMENT E join BARRELS.MOVEMENT M on M.CODE = E.MOVEMENT_CODE
+            where M.AFFECTED_BARREL = barrel and E.PRICE is not null and M.DATE <= atDate);
+end //
+
+-- Production price of the barrel's current internal lot (the latest one not after now); 0 if none.
+create function BARRELS.price_barrel(barrel varchar(255)) returns float
+reads sql data
+begin
+    return ifnull((select L.PRODUCTION_PRICE
+                   from BARRELS.BATCH_INTERNAL I join BARRELS.BATCH L on L.CODE = I.BATCH_CODE
+                   where I.BARREL_CODE = barrel and L.DATE <= now()
+                   order by L.DATE desc limit 1), 0);
+end //
+
+-- Sum of available_barrel over the substance's barrels.
+create function BARRELS.available_substance(substance integer) returns float
+reads sql data
+begin
+    return (select ifnull(sum(BARRELS.available_barrel(B.CODE)), 0)
+            from BARRELS.BARREL B where B.SUBSTANCE_CODE = substance);
+end //
+
+-- Stock valuation of the substance: price per kilo times kilos held, summed over its barrels, now.
+create function BARRELS.substance_price(substance integer) returns float
+reads sql data
+begin
+    return (select ifnull(sum(BARRELS.price_per_kilo_barrel_date(B.CODE, now())
+                              * BARRELS.barrel_amount_before_date(B.CODE, now())), 0)
+            from BARRELS.BARREL B where B.SUBSTANCE_CODE = substance);
+end //
+
+-- Letters of the movement's certifications, each followed by a space ('' if none).
+create function BARRELS.get_certification_letter_movimiento(movementCode integer) returns varchar(255)
+reads sql data
+begin
+    return (select ifnull(group_concat(concat(C.LETTER, ' ') order by C.LETTER separator ''), '')
+            from BARRELS.MOVEMENT_CERTIFICATION MC join BARRELS.CERTIFICATION C on C.CODE = MC.CERTIFICATION_CODE
+            where MC.MOVEMENT_CODE = movementCode);
+end //
+
+-- Letters of the exit's certifications, each followed by a space ('' if none).
+create function BARRELS.get_certification_letter_exit(exitCode integer) returns varchar(255)
+reads sql data
+begin
+    return (select ifnull(group_concat(concat(C.LETTER, ' ') order by C.LETTER separator ''), '')
+            from BARRELS.EXIT_CERTIFICATION EC join BARRELS.CERTIFICATION C on C.CODE = EC.CERTIFICATION_CODE
+            where EC.EXIT_CODE = exitCode);
+end //
+
+-- Sets the production price of an internal lot to the barrel's price per kilo at the lot date.
+create procedure BARRELS.update_internal_lot_price(lotCode varchar(50), lotDate datetime(6), barrelCode varchar(255))
+modifies sql data
+begin
+    update BARRELS.BATCH L join BARRELS.BATCH_INTERNAL I on I.BATCH_CODE = L.CODE
+    set L.PRODUCTION_PRICE = BARRELS.price_per_kilo_barrel_date(barrelCode, lotDate)
+    where L.CODE = lotCode;
+end //
+
+DELIMITER ;
+
+-- Kilos per substance over all its barrels: total, and available once sample reservations are
+-- taken off; every substance has a row.
+create view BARRELS.TOTAL_AMOUNT_SUBSTANCE as
+select S.CODE as SUBSTANCE_CODE,
+       BARRELS.available_substance(S.CODE) as available,
+       S.DESCRIPTION as SUBSTANCE_DESCRIPTION,
+       F.NAME as family,
+       (select ifnull(sum(BARRELS.total_barrel(B.CODE)), 0)
+        from BARRELS.BARREL B where B.SUBSTANCE_CODE = S.CODE) as total
+from BARRELS.SUBSTANCE S left join BARRELS.FAMILY F on F.CODE = S.FAMILY_CODE;
+
+-- Rows looked up by a fixed code: the analysis report threshold (read with getSingleResult), the
+-- Reset client and supplier of the regularization, and the standard ISO preselected by its id 5.
+insert into BARRELS.ANALITIC_MINIMUM_AMOUNT (CODE, VALUE) values (1, 0);
+insert into BARRELS.CLIENT (CODE, NAME) values (1, 'RESET');
+insert into BARRELS.SUPPLIER (CODE, NAME) values (1, 'RESET');
+insert into BARRELS.ISO (CODE, DESCRIPTION) values (5, 'STANDARD');

@@ -147,8 +147,8 @@ public class ServiceMovementsH2 extends ServiceMovements
 	 */
 	public Float getPricePerKiloDate(Bidon b, Date d)
 	{
-		// The date argument does not filter the entries; all priced entries of the barrel are
-		// weighed, e.g. 10 kg at 2 and 30 kg at 4 give 3.5.
+		// The priced entries of the barrel up to the date are weighed, e.g. 10 kg at 2 and 30 kg at
+		// 4 give 3.5.
 		EntityManager em = DBController.getInstance().getEntityManager();
 		Query query = em.createNamedQuery("EntryMovement.entryMovementByBarrel");
 		query.setParameter("barrel",b.getCodigo());
@@ -157,7 +157,7 @@ public class ServiceMovementsH2 extends ServiceMovements
 		List<MovimientoEntrada> listEntrada = query.getResultList();
 		for (MovimientoEntrada me : listEntrada)
 		{
-			if (me.getPrecio()!=null)
+			if (me.getPrecio()!=null && !me.getMovimiento().getFecha().after(d))
 			{
 				kgTotales+=me.getMovimiento().getKilos();
 				precioTotal+=me.getPrecio()*me.getMovimiento().getKilos();
