@@ -90,7 +90,7 @@ create table BARRELS.CLIENT (
 create table BARRELS.COMPONENT (
     CODE integer not null auto_increment,
     ALLERGEN bit,
-    CAS_NUMBER varchar(1),
+    CAS_NUMBER varchar(45),
     DESCRIPTION varchar(45),
     RETENTION_TIME_CHROMATOGRAPH float,
     primary key (CODE)
@@ -383,13 +383,7 @@ create table BARRELS.WINDOW_ISO_CONFIGURATION (
     ) engine=InnoDB;
 
 alter table BARRELS.COMPONENT
-    add constraint UK_c9kx84hs8q8lh6io3wle1p8a6 unique (ALLERGEN);
-
-alter table BARRELS.COMPONENT
     add constraint UK_buffr8548wnhnasu6xi2h7nad unique (CAS_NUMBER);
-
-alter table BARRELS.COMPONENT
-    add constraint UK_cxb93tph0d2lfia5y2cnq3jn2 unique (RETENTION_TIME_CHROMATOGRAPH);
 
 alter table BARRELS.FORMULA
     add constraint UK_58glu5jn0hdiixouto6tosbfs unique (NAME);
@@ -850,7 +844,9 @@ from BARRELS.SUBSTANCE S left join BARRELS.FAMILY F on F.CODE = S.FAMILY_CODE;
 
 -- Rows looked up by a fixed code: the analysis report threshold (read with getSingleResult), the
 -- Reset client and supplier of the regularization, and the standard ISO preselected by its id 5.
+-- The lot sequence starts at 0, so the first sequence lot is LS-1 (ServicioLotes reads its max).
 insert into BARRELS.ANALITIC_MINIMUM_AMOUNT (CODE, VALUE) values (1, 0);
 insert into BARRELS.CLIENT (CODE, NAME) values (1, 'RESET');
 insert into BARRELS.SUPPLIER (CODE, NAME) values (1, 'RESET');
 insert into BARRELS.ISO (CODE, DESCRIPTION) values (5, 'STANDARD');
+insert into BARRELS.BATCH_SEQUENCE (CODE) values (0);

@@ -121,7 +121,7 @@ public class BirtReportController implements ActionListener {
 		// then fail on first use.
 		try {
 			config = new EngineConfig();
-			config.setLogConfig("c:/birt/logs", Level.FINE);
+			config.setLogConfig(System.getProperty("java.io.tmpdir") + File.separator + "birt", Level.FINE);
 			Platform.startup(config);
 			IReportEngineFactory factory = (IReportEngineFactory) Platform
 					.createFactoryObject("org.eclipse.birt.report.engine.ReportEngineFactory");

@@ -169,7 +169,7 @@ public class ReadExcellMovimientoController {
 
 	public static void main(String[] args) throws IOException {
 		ReadExcellMovimientoController test = new ReadExcellMovimientoController();
-		test.setInputFile(new File("c:/prueba.xls"));
+		test.setInputFile(new File(args.length > 0 ? args[0] : "c:/prueba.xls"));
 		test.read();
 	}
 }

@@ -117,6 +117,8 @@ public class ReadExcellRegularization {
 							asiento.setFecha(fecha);
 							asiento.setLote(bidon.getLoteActual().getLote());
 							asiento.setCliente(cliente);
+							// The status list is loaded first (a screen does it in the program; a command run has none).
+							ServiceFactory.getServiceStatuses().getAllOutgoingMovementStatus();
 							asiento.setEstado(Integer.valueOf(ServiceFactory.getServiceStatuses().getSentOutMovementStatus().getCode()));
 							Float kgs = DecimalFormatRendererKilos.roundNumberDecimals(cantidadMarcada - cantidadDeseada);
 							MovimientoSalida movimientoSalida = new MovimientoSalida(asiento, fecha, bidon, kgs);
@@ -199,7 +201,7 @@ public class ReadExcellRegularization {
 	public static void main(String[] args) throws IOException {
 		ReadExcellRegularization test = new ReadExcellRegularization();
 	
-		test.setInputFile(new File("c:/Barriles/regularizar.xls"));
+		test.setInputFile(new File(args.length > 0 ? args[0] : "c:/Barriles/regularizar.xls"));
 		test.read();
 	}
 }

@@ -490,7 +490,8 @@ public class ServicioLotes extends ServiceHql<ILot> implements IServiceLots {
             Si esa esencia pertenece a un componente tengo que crear un lote del 
             tipo COM + codigo de la esencia
              */
-            if (ms.getMovimiento().getBidonAfectado().getEsencia().getFamilia().getIsComponentes()) {
+            if (ms.getMovimiento().getBidonAfectado().getEsencia().getFamilia() != null
+                    && ms.getMovimiento().getBidonAfectado().getEsencia().getFamilia().getIsComponentes()) {
                 cadena.append("COM" + ms.getMovimiento().getBidonAfectado().getEsencia().getCodigo());
             } else {
                 String anio = strFecha.substring(strFecha.lastIndexOf("/") + 1, strFecha.length());

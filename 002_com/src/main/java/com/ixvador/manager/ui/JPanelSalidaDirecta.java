@@ -1638,7 +1638,7 @@ public class JPanelSalidaDirecta extends JPanel implements PanelFocusable, Selec
 			em.getTransaction().begin();
 			asiento.setMuestra(null);
 			asiento.setCodigo(null);
-			MenuController.getInstance().navegar("muestras", false);
+			MenuController.getInstance().navegar("mostrar_muestras", false);
 		}
 	}
 	

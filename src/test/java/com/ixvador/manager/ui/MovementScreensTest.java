@@ -1,0 +1,89 @@
+package com.ixvador.manager.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The barrel, movement and query screens: each opens through navegar and shows the seeded rows. */
+public class MovementScreensTest extends ScreenTestSupport {
+
+	@Test
+	public void mostrarIxvador() throws Exception {
+		open("mostrar_ixvador", "Barrels", "B-100", "Lavender");
+	}
+
+	@Test
+	public void entradaBidon() throws Exception {
+		assertTrue(open("entrada_bidon", "Input") instanceof JPanelEntrada);
+	}
+
+	@Test
+	public void salidaMultiple() throws Exception {
+		assertTrue(open("salida_multiple", "Simple outputs") instanceof JPanelSalidaMultipleUnCliente);
+	}
+
+	@Test
+	public void salidaDirecta() throws Exception {
+		assertTrue(open("salida_directa", "Compound output") instanceof JPanelSalidaDirecta);
+	}
+
+	@Test
+	public void salidaBidon() throws Exception {
+		assertTrue(open("salida_bidon", "Barrel transfer") instanceof JPanelSalidaDirecta);
+	}
+
+	@Test
+	public void asientos() throws Exception {
+		open("asientos", "Output list", "LS-1", "Bob", "Lavender");
+	}
+
+	@Test
+	public void editarAsiento() throws Exception {
+		select(open("asientos", "Output list"), "LS-1");
+		open("editar_asiento", "Edit output", "LS-1", "Bob", "first exit", "B-100");
+	}
+
+	@Test
+	public void historicoMovimientos() throws Exception {
+		open("historico_movimientos", "Movement history", "Acme", "Bob", "first exit");
+	}
+
+	@Test
+	public void esenciaDisponible() throws Exception {
+		open("esencia_disponible", "Available by barrel", "B-100", "45.0");
+	}
+
+	@Test
+	public void totalEsencia() throws Exception {
+		open("total_esencia", "Total substance", "Citrus", "Lavender", "450.0");
+	}
+
+	@Test
+	public void lots() throws Exception {
+		open("lots", "Batch", "LS-1");
+	}
+
+	@Test
+	public void forecastEssenceNeeded() throws Exception {
+		open("forecastEssenceNeeded", "Compras", "Kg. Necesarios");
+	}
+
+	@Test
+	public void alerts() throws Exception {
+		open("alerts", "ALERTAS", "Lavender", "Bob");
+	}
+
+	@Test
+	public void dialogTotalBidon() throws Exception {
+		go("dialog_total_bidon");
+		assertShows(dialog("Barrel helper"), "B-100", "Acme", "first exit");
+	}
+
+	@Test
+	public void dialogTotalEsencia() throws Exception {
+		go("mostrar_esencias");
+		select(frame.getContentPane(), "Lavender");
+		go("dialog_total_esencia");
+		assertShows(dialog("Substance barrel helper"), "Lavender", "B-100", "45.0");
+	}
+}
