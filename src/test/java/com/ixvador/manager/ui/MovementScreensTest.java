@@ -2,10 +2,25 @@ package com.ixvador.manager.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import com.ixvador.manager.model.Asiento;
+import com.ixvador.manager.ui.analitic.JDialogAdjustCompositionStandard;
+
 import org.junit.Test;
 
 /** The barrel, movement and query screens: each opens through navegar and shows the seeded rows. */
 public class MovementScreensTest extends ScreenTestSupport {
+
+	/** The Check Standard window of an exit, as JPanelSalidaDirecta's button opens it, against the standard ISO. */
+	@Test
+	public void checkStandardOfAnExit() throws Exception {
+		JDialogAdjustCompositionStandard window = onEdt(() -> {
+			Asiento exit = em.createQuery("select a from Asiento a", Asiento.class).getSingleResult();
+			JDialogAdjustCompositionStandard opened = new JDialogAdjustCompositionStandard(exit, exit.getListaMovimientos());
+			opened.setVisible(true);
+			return opened;
+		});
+		assertShows(window.getContentPane(), "Lavender", "STANDARD passed");
+	}
 
 	@Test
 	public void mostrarIxvador() throws Exception {

@@ -144,6 +144,7 @@ public class TableModelCalculateFormulaChemicalComposition extends TableModeAbst
       
     }
 
+    @Override
     public List<Esencia> getListEsenciaObject() {
         return listEsenciaObjectWarning;
     }

@@ -12,6 +12,7 @@ import com.ixvador.manager.servicios.ServiceFactory;
 import com.ixvador.manager.ui.JPanelCalcularAnaliticas;
 import com.ixvador.manager.ui.VentanaPrincipal;
 import com.ixvador.manager.ui.model.TableModelFixedCalculoAnalitica;
+import com.ixvador.manager.ui.model.analitic.TableModeAbstractlCalculationAnaliticComposition;
 import com.ixvador.manager.ui.renderer.TableCalculoAnaliticaCellRenderer;
 import com.ixvador.manager.ui.renderer.TableCalculoAnaliticaHeaderRenderer;
 import com.ixvador.manager.util.table.DecimalFormatEditorCalcAnaliticas;
@@ -69,7 +70,7 @@ public class JDialogAdjustCompositionStandard extends JFrame {
 
 	private JTable tableValues; // tabla
 
-	private TableModelCalculateMixChemicalComposition tmcmcc;
+	private TableModeAbstractlCalculationAnaliticComposition tmcmcc;
 
 	private TableModelFixedCalculoAnalitica tableModelFixed;
 
@@ -82,11 +83,36 @@ public class JDialogAdjustCompositionStandard extends JFrame {
 	private Iso selectedIso;
     JComboBox comboBoxIso;
     
+	/**
+	 * For subclasses: they set what getTargetSubstance and createTableModelCalculationAnalic read,
+	 * then call initalize().
+	 */
+	protected JDialogAdjustCompositionStandard() {
+	}
+
 	public JDialogAdjustCompositionStandard(Asiento asiento,
 			List<MovimientoSalida> listMovements) throws Exception {
 		this.asiento = asiento;
 		this.listMovements = listMovements;
-		
+		configuracionVentana.setEsencia(asiento.getEsencia());
+		initalize();
+	}
+
+	/**
+	 * The substance shown at the top of the window.
+	 */
+	public String getTargetSubstance() {
+		return asiento.getEsencia().getDescripcion();
+	}
+
+	/**
+	 * The model of the mixed composition that the window compares against the standard.
+	 */
+	public TableModeAbstractlCalculationAnaliticComposition createTableModelCalculationAnalic() throws Exception {
+		return new TableModelCalculateMixChemicalComposition(asiento, configuracionVentana, listMovements);
+	}
+
+	protected void initalize() throws Exception {
 
 		setBounds(100, 100, 450, 300);
 		getContentPane().setLayout(new BorderLayout());
@@ -131,7 +157,7 @@ public class JDialogAdjustCompositionStandard extends JFrame {
 			textField.setEnabled(false);
 			textField.setEditable(false);
 			textField.setColumns(60);
-			textField.setText(asiento.getEsencia().getDescripcion());
+			textField.setText(getTargetSubstance());
 			GridBagConstraints gbc_textField = new GridBagConstraints();
 			gbc_textField.fill = GridBagConstraints.HORIZONTAL;
 			gbc_textField.anchor = GridBagConstraints.WEST;
@@ -263,7 +289,6 @@ public class JDialogAdjustCompositionStandard extends JFrame {
 		 * Selecciono por defecto el Iso con id 5, que se usa como standard
 		 */
 		
-		configuracionVentana.setEsencia(asiento.getEsencia());
 		EntityManager em1 = DBController.getInstance().getEntityManager();
 		
 		// Standard Iso preselected by its id 5. If that row does not exist, find returns null. The
@@ -307,8 +332,7 @@ public class JDialogAdjustCompositionStandard extends JFrame {
 		
 		// The model must exist before recalculateStandard runs, because recalculateStandard reads
 		// tmcmcc for both the substance values and the list of estimated substances.
-		tmcmcc = new TableModelCalculateMixChemicalComposition(asiento,
-				configuracionVentana, listMovements);
+		tmcmcc = createTableModelCalculationAnalic();
 
 		tmcmcc.loadElements();
 		

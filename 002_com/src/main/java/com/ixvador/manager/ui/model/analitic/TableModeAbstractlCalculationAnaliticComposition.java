@@ -368,6 +368,13 @@ public abstract class TableModeAbstractlCalculationAnaliticComposition extends A
 		return this.listCompositionPonderation;
 	}
 	
+	/**
+	 * The essences whose values were estimated from their typical composition; none here.
+	 */
+	public List<Esencia> getListEsenciaObject() {
+		return null;
+	}
+
 	public List<ValorSustancia> getListValorSustancia(){
 		return this.listValorSustancia;
 	}
