@@ -20,7 +20,7 @@ import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /** Shared set-up of the report and spreadsheet tests: the program's properties, SQL seeds and small sheets. */
-final class ControllerTestSupport {
+public final class ControllerTestSupport {
 
 	private ControllerTestSupport() {
 	}
@@ -52,7 +52,7 @@ final class ControllerTestSupport {
 	}
 
 	/** A .xls file (jxl) of text cells. */
-	static File xls(File file, String[]... rows) throws Exception {
+	public static File xls(File file, String[]... rows) throws Exception {
 		WritableWorkbook workbook = Workbook.createWorkbook(file);
 		WritableSheet sheet = workbook.createSheet("Sheet", 0);
 		for (int i = 0; i < rows.length; i++)
@@ -64,7 +64,7 @@ final class ControllerTestSupport {
 	}
 
 	/** A .xlsx file (POI) with one sheet of the given name; a Number is a numeric cell, anything else text. */
-	static File xlsx(File file, String sheetName, Object[]... rows) throws Exception {
+	public static File xlsx(File file, String sheetName, Object[]... rows) throws Exception {
 		try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
 			XSSFSheet sheet = workbook.createSheet(sheetName);
 			for (int i = 0; i < rows.length; i++) {

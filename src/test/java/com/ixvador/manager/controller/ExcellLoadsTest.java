@@ -5,25 +5,20 @@ import static com.ixvador.manager.controller.ControllerTestSupport.value;
 import static com.ixvador.manager.controller.ControllerTestSupport.xls;
 import static com.ixvador.manager.controller.ControllerTestSupport.xlsx;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.ixvador.manager.BarrelsDatabaseTest;
-import com.ixvador.manager.model.Esencia;
-import com.ixvador.manager.model.ValorSustancia;
-import com.ixvador.manager.model.analitica.Analitica;
-import com.ixvador.manager.model.analitica.PreviewAnaliticLoad;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Each load reads a small sheet written here into the analysis or the database. */
+/**
+ * The loads that no screen's button runs, each reading a small sheet written here: the loaders run as commands.
+ * The screens' loads go through their file choosers in ui.ReportSheetScreensTest.
+ */
 public class ExcellLoadsTest extends BarrelsDatabaseTest {
 
 	@Rule
@@ -34,69 +29,6 @@ public class ExcellLoadsTest extends BarrelsDatabaseTest {
 		ControllerTestSupport.loadProperties(temp.getRoot());
 		sql(em, "insert into BARRELS.SUBSTANCE (CODE, DESCRIPTION) values (1, 'Rose')",
 				"insert into BARRELS.COMPONENT (CODE, DESCRIPTION, CAS_NUMBER) values (1, 'Linalool', null), (2, 'Camphor', '7')");
-	}
-
-	private Analitica roseAnalysis() {
-		Analitica analitica = new Analitica();
-		analitica.setEsencia(em.find(Esencia.class, 1));
-		analitica.setListaValores(new ArrayList<ValorSustancia>());
-		return analitica;
-	}
-
-	private static void assertValue(String component, float value, Analitica analitica) {
-		assertEquals(1, analitica.getListaValores().size());
-		assertEquals(component, analitica.getListaValores().get(0).getSustancia().getDescripcion());
-		assertEquals(value, analitica.getListaValores().get(0).getValor(), 0.0001f);
-	}
-
-	private Object percentage(int component) {
-		return value(em, "select PERCENTAGE from BARRELS.SUBSTANCE_COMPONENT where SUBSTANCE_CODE = 1 and COMPONENT_CODE = " + component);
-	}
-
-	@Test
-	public void xlsValuesGoIntoTheAnalysis() throws Exception {
-		Analitica analitica = roseAnalysis();
-		ReadExcellController.getInstance().setAnalitica(analitica);
-		ReadExcellController.getInstance().setInputFile(xls(temp.newFile("a.xls"), new String[] { "linalool", "31,5" }));
-		ReadExcellController.getInstance().read();
-		assertValue("Linalool", 31.5f, analitica);
-	}
-
-	@Test
-	public void xlsPreviewFlagsUnknownComponents() throws Exception {
-		ReadExcellController2.getInstance().setAnalitica(roseAnalysis());
-		ReadExcellController2.getInstance().setInputFile(xls(temp.newFile("a.xls"), new String[] { "Camphor", "2,5" }, new String[] { "Unknown", "1" }));
-		ReadExcellController2.getInstance().read();
-		List<PreviewAnaliticLoad> previews = ReadExcellController2.getInstance().getListPreviews();
-		assertEquals("Camphor", previews.get(0).getComponentRelated().getDescripcion());
-		assertEquals(2.5f, previews.get(0).getPorcentage(), 0.0001f);
-		assertTrue(previews.get(1).getCreateComponent());
-		assertNull(previews.get(1).getPorcentage());
-	}
-
-	@Test
-	public void xlsxValuesGoIntoTheAnalysis() throws Exception {
-		Analitica analitica = roseAnalysis();
-		ReadExcellXlsxController.getInstance().setAnalitica(analitica);
-		ReadExcellXlsxController.getInstance().setInputFile(xlsx(temp.newFile("a.xlsx"), "Sheet", new Object[] { "Camphor", 0.75 }));
-		ReadExcellXlsxController.getInstance().read();
-		assertValue("Camphor", 0.75f, analitica);
-	}
-
-	@Test
-	public void xlsComponentsAreBoundToTheSubstance() throws Exception {
-		ReadExcellSubstanceOnComponentController.getInstance().setEsencia(em.find(Esencia.class, 1));
-		ReadExcellSubstanceOnComponentController.getInstance().setInputFile(xls(temp.newFile("c.xls"), new String[] { "Linalool", "12.5" }));
-		ReadExcellSubstanceOnComponentController.getInstance().read();
-		assertEquals(12.5, ((Number) percentage(1)).doubleValue(), 0.0001);
-	}
-
-	@Test
-	public void xlsxComponentsAreBoundToTheSubstance() throws Exception {
-		ReadExcellSubstanceXlsxOnComponentController.getInstance().setEsencia(em.find(Esencia.class, 1));
-		ReadExcellSubstanceXlsxOnComponentController.getInstance().setInputFile(xlsx(temp.newFile("c.xlsx"), "Sheet", new Object[] { "Camphor", 3.5 }));
-		ReadExcellSubstanceXlsxOnComponentController.getInstance().read();
-		assertEquals(3.5, ((Number) percentage(2)).doubleValue(), 0.0001);
 	}
 
 	@Test

@@ -231,6 +231,11 @@ public abstract class ScreenTestSupport extends BarrelsDatabaseTest {
 			field.setText(text.substring(0, 1));
 			return null;
 		});
+		choose(text);
+	}
+
+	/** Picks the row showing the text in the selection dialog that shows. */
+	protected static void choose(String text) throws Exception {
 		JDialogSelect<?> select = waitFor(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialogSelect && w.isShowing())

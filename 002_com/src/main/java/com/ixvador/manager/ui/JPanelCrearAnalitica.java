@@ -728,9 +728,9 @@ public class JPanelCrearAnalitica extends JPanel implements PanelFocusable{
 		
 		panelNota.add(btnCargarExcell);
 		JButton btnCargarExcell2 = new JButton("Cargar Excell 2");
-		// This button reuses VK_E, the same mnemonic as btnCargarExcell. It is never added to any
-		// panel, so its listener cannot fire from the UI.
+		// This button reuses VK_E, the same mnemonic as btnCargarExcell.
 		btnCargarExcell2.setMnemonic(KeyEvent.VK_E);
+		panelNota.add(btnCargarExcell2);
 		
 		this.btnMatchStandard = new JButton("Match Standard");
 		this.btnMatchStandard.addActionListener(new ActionListener() {

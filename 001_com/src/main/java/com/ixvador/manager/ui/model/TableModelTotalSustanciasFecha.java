@@ -87,12 +87,12 @@ public class TableModelTotalSustanciasFecha extends TableModelFiltrable<Esencia>
 
 	@Override
 	protected void recalculateEjbQlFromEntity(Esencia entity) {
-		StringBuffer sb = new StringBuffer().append(this.ejbQl).append(" where 1 = 1");
+		StringBuffer sb = new StringBuffer().append("select esencia from  Esencia esencia ").append(" where 1 = 1");
 			if (entity.getFamilia()  != null) {
 				sb.append(" and "+ UtilString.cmpTextFilterEjbql("esencia.familia.nombre",entity.getFamilia().getNombre()));
 			}
 		
-		this.ejbqlDinamica = sb.toString();
+		this.ejbqlDinamica = sb.append(" order by  descripcion asc").toString();
 	}
 	@Override
 	public String getOrderColumnString(int col) {

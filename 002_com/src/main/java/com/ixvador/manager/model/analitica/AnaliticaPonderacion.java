@@ -113,7 +113,8 @@ public class AnaliticaPonderacion implements CompositionPonderation {
 	
 	@Transient
 	public String getLot(){
-		return this.analitica.getLote().getLoteCodigo();
+		// An analytic of an external sample has no lot; its callers then expect null.
+		return this.analitica.getLote() == null ? null : this.analitica.getLote().getLoteCodigo();
 	}
 	
 	/**
