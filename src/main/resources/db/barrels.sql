@@ -229,7 +229,7 @@ create table BARRELS.MOVEMENT (
     CERTIFICATION varchar(3),
     DATE datetime(6),
     KILOS float,
-    NOTES varchar(3),
+    NOTES varchar(255),
     RESET bit not null,
     TYPE varchar(2),
     AFFECTED_BARREL varchar(255) not null,
@@ -820,12 +820,13 @@ begin
             where EC.EXIT_CODE = exitCode);
 end //
 
--- Sets the production price of an internal lot to the barrel's price per kilo at the lot date.
+-- Sets the production price of an internal lot to the barrel's price per kilo at the last minute
+-- of the lot date's day, so that all of that day's entries count.
 create procedure BARRELS.update_internal_lot_price(lotCode varchar(50), lotDate datetime(6), barrelCode varchar(255))
 modifies sql data
 begin
     update BARRELS.BATCH L join BARRELS.BATCH_INTERNAL I on I.BATCH_CODE = L.CODE
-    set L.PRODUCTION_PRICE = BARRELS.price_per_kilo_barrel_date(barrelCode, lotDate)
+    set L.PRODUCTION_PRICE = BARRELS.price_per_kilo_barrel_date(barrelCode, timestamp(date(lotDate), '23:59:59'))
     where L.CODE = lotCode;
 end //
 

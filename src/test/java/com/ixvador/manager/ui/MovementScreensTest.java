@@ -1,9 +1,17 @@
 package com.ixvador.manager.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixvador.manager.model.Asiento;
+import com.ixvador.manager.model.Movimiento;
+import com.ixvador.manager.model.Proveedor;
+import com.ixvador.manager.ui.model.TableModelMovimientoEntrada;
 import com.ixvador.manager.ui.analitic.JDialogAdjustCompositionStandard;
+
+import java.awt.Container;
+
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -30,6 +38,30 @@ public class MovementScreensTest extends ScreenTestSupport {
 	@Test
 	public void entradaBidon() throws Exception {
 		assertTrue(open("entrada_bidon", "Input") instanceof JPanelEntrada);
+	}
+
+	/** An input typed in the Input screen, with a reference batch of 8 characters, is stored by its Save button. */
+	@Test
+	public void inputStoresItsReferenceBatch() throws Exception {
+		Container screen = open("entrada_bidon", "Input");
+		onEdt(() -> {
+			JTable table = first(screen, JTable.class);
+			table.setValueAt("01/03/24 10:00", 0, 0);
+			table.setValueAt("B-100", 0, 1);
+			((TableModelMovimientoEntrada) table.getModel()).getListaMovimientos().get(0)
+					.setProveedor(em.createQuery("from Proveedor p where p.nombre = 'Acme'", Proveedor.class).getSingleResult());
+			table.setValueAt("30", 0, 4);
+			table.setValueAt("15", 0, 7);
+			table.setValueAt("REF-2024", 0, 8);
+			return null;
+		});
+		modal(() -> button(screen, "ok7_landscape.png").doClick(), "Message").dispose();
+		Movimiento stored = onEdt(() -> {
+			em.clear();
+			return em.createQuery("from Movimiento m where m.notas = 'REF-2024'", Movimiento.class).getSingleResult();
+		});
+		assertEquals(30f, stored.getKilos(), 0f);
+		assertEquals("B-100", stored.getBidonAfectado().getCodigo());
 	}
 
 	@Test

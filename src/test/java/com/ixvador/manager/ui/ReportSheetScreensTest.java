@@ -91,26 +91,6 @@ public class ReportSheetScreensTest extends ScreenTestSupport {
 		});
 	}
 
-	/** The first button of the container that shows the text, or an icon whose file name ends with it. */
-	private static AbstractButton button(Container container, String text) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof AbstractButton && (text.equals(((AbstractButton) c).getText()) || String.valueOf(((AbstractButton) c).getIcon()).endsWith(text)))
-				return (AbstractButton) c;
-			AbstractButton inner = c instanceof Container ? button((Container) c, text) : null;
-			if (inner != null)
-				return inner;
-		}
-		return null;
-	}
-
-	/** Clicks the button showing the text, on the event thread. */
-	private static void click(Container container, String text) throws Exception {
-		onEdt(() -> {
-			button(container, text).doClick();
-			return null;
-		});
-	}
-
 	/** Clicks the button, whose action opens a file chooser, and approves the file in it as Open does. */
 	private static void load(Container screen, String button, File file) throws Exception {
 		SwingUtilities.invokeLater(() -> button(screen, button).doClick());

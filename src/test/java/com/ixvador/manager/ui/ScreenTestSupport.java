@@ -249,6 +249,26 @@ public abstract class ScreenTestSupport extends BarrelsDatabaseTest {
 		});
 	}
 
+	/** The first button of the container that shows the text, or an icon whose file name ends with it. */
+	protected static AbstractButton button(Container container, String text) {
+		for (Component c : container.getComponents()) {
+			if (c instanceof AbstractButton && (text.equals(((AbstractButton) c).getText()) || String.valueOf(((AbstractButton) c).getIcon()).endsWith(text)))
+				return (AbstractButton) c;
+			AbstractButton inner = c instanceof Container ? button((Container) c, text) : null;
+			if (inner != null)
+				return inner;
+		}
+		return null;
+	}
+
+	/** Clicks the button showing the text, on the event thread. */
+	protected static void click(Container container, String text) throws Exception {
+		onEdt(() -> {
+			button(container, text).doClick();
+			return null;
+		});
+	}
+
 	@SuppressWarnings("unchecked")
 	protected static <T extends Component> T first(Container container, Class<T> type) {
 		for (Component c : container.getComponents()) {

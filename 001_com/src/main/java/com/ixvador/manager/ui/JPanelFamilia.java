@@ -29,7 +29,7 @@ public class JPanelFamilia extends JPanel implements PanelFocusable, JPanelEdita
 	private JTextField textFieldName;
 
 	public JPanelFamilia() {
-		// search listener; built but not attached to the name field
+		// search listener on the name field
 		DocumentListener dl = new DocumentListener() {
 
 			private void recalcularBusqueda() {
@@ -100,6 +100,7 @@ public class JPanelFamilia extends JPanel implements PanelFocusable, JPanelEdita
 		textFieldName = new JTextField();
 		panelDescripcion.add(textFieldName, BorderLayout.SOUTH);
 		textFieldName.setColumns(10);
+		textFieldName.getDocument().addDocumentListener(dl);
 
 		jPanelPaginationTable = new JPanelPaginationEditionTable(tabla);
 

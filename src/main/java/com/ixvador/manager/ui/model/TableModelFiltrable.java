@@ -77,7 +77,7 @@ public abstract class TableModelFiltrable<G> extends AbstractTableModel implemen
 
 	/**
 	 * Ejecuta de nuevo la consulta actual (ejbqlDinamica, o ejbQl si no se ha
-	 * filtrado) con el orden y la página actuales.
+	 * filtrado) con el orden y la página actuales, y avisa a la tabla.
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
@@ -99,6 +99,7 @@ public abstract class TableModelFiltrable<G> extends AbstractTableModel implemen
 			query.setMaxResults(maxResults);
 		}
 		listaValores = query.getResultList();
+		fireTableDataChanged();
 	}
 
 	/**

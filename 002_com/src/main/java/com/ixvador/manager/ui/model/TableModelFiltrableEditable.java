@@ -44,6 +44,7 @@ public abstract class TableModelFiltrableEditable<G extends Object> extends Tabl
 		G nuevo = createNew();
 		if(nuevo!=null && listaValores!=null)
 			this.listaValores.add(nuevo);
+		fireTableDataChanged();
 	}
 	public abstract G createNew();
 	public void setValueAt(Object value, int row, int col) {

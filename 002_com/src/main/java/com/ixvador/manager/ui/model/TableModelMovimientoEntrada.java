@@ -3,6 +3,7 @@ package com.ixvador.manager.ui.model;
 import com.ixvador.manager.controller.DBController;
 import com.ixvador.manager.exception.LoteInternoNoexistente;
 import com.ixvador.manager.exception.PersistenceException;
+import com.ixvador.manager.model.Bidon;
 import com.ixvador.manager.model.Certification;
 import com.ixvador.manager.model.EssenceAlreadyOrdered;
 import com.ixvador.manager.model.LineaReservaMuestra;
@@ -147,6 +148,11 @@ public class TableModelMovimientoEntrada extends
 				fecha = new Date();				
 			}
 			listaMovimientos.get(row).getMovimiento().setFecha(fecha);
+		} else if (col == 1){
+			// the typed text is the barrel's code; an unknown code leaves the barrel unchanged
+			Bidon bidon = DBController.getInstance().getEntityManager().find(Bidon.class, value.toString());
+			if (bidon != null)
+				listaMovimientos.get(row).getMovimiento().setBidonAfectado(bidon);
 		} else if (col == 3){ 
 		}
 		else if (col == 4){
