@@ -10,8 +10,8 @@ import javax.persistence.EntityTransaction;
 
 /**
  * Named transactions over the one EntityManager that DBController shares. The names only record
- * who began a transaction; commit and rollback act on the shared transaction when it is active, as
- * the screens commit work that the services began.
+ * who began a transaction. Commit writes what the screens persisted through the services, beginning
+ * the shared transaction first when none is active; rollback acts on it when it is active.
  */
 public class ServiceTransactionManager implements IServiceTransactionManager {
 
@@ -30,8 +30,9 @@ public class ServiceTransactionManager implements IServiceTransactionManager {
 
 	@Override
 	public void commitTransaction(String transactionName) {
-		if (getTransaction().isActive())
-			getTransaction().commit();
+		if (!getTransaction().isActive())
+			getTransaction().begin();
+		getTransaction().commit();
 		activeNames.remove(transactionName);
 	}
 

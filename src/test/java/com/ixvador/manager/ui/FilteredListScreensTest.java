@@ -10,9 +10,7 @@ import com.ixvador.manager.model.Iso;
 import com.ixvador.manager.model.MuestraExterna;
 import com.ixvador.manager.model.Proveedor;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTextField;
@@ -45,17 +43,6 @@ public class FilteredListScreensTest extends ScreenTestSupport {
 			field.setText(text);
 			return texts(screen);
 		});
-	}
-
-	private static List<JTextField> fields(Container container) {
-		List<JTextField> fields = new ArrayList<JTextField>();
-		for (Component c : container.getComponents()) {
-			if (c instanceof JTextField)
-				fields.add((JTextField) c);
-			else if (c instanceof Container)
-				fields.addAll(fields((Container) c));
-		}
-		return fields;
 	}
 
 	@Test

@@ -1,8 +1,20 @@
 package com.ixvador.manager.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ixvador.manager.model.Cliente;
+import com.ixvador.manager.model.Payment;
+import com.ixvador.manager.ui.model.TableModelListPayment;
 import com.ixvador.manager.ui.model.formula.JPanelCreateFormulaWithNotes;
+
+import java.awt.Container;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -36,11 +48,31 @@ public class FormulaInvoiceScreensTest extends ScreenTestSupport {
 		assertTrue(open("create_formula_with_notes", "Create Formula With Notes") instanceof JPanelCreateFormulaWithNotes);
 	}
 
+	/** The Formulas screen's shipment button, with a formula selected, leads to an exit that its Save stores. */
 	@Test
 	public void generateFromFormula() throws Exception {
 		selectFormula();
-		go("generate_from_formula");
-		assertShows(dialog("Generate Shipment Order From Formula"), "Client", "Generate");
+		onEdt(() -> {
+			button(frame.getContentPane(), "Generate Shipment Order From Formula").doClick();
+			return null;
+		});
+		JDialog shipment = dialog("Generate Shipment Order From Formula");
+		List<JTextField> fields = onEdt(() -> fields(shipment.getContentPane()));
+		pick(fields.get(0), "Lavender");
+		pick(fields.get(1), "Bob");
+		onEdt(() -> {
+			fields.get(2).setText("2");
+			return null;
+		});
+		JDialog blend = modal(() -> button(shipment, "Generate output").doClick(), "Message");
+		Container exit = onEdt(() -> {
+			blend.dispose();
+			return frame.getContentPane();
+		});
+		modal(() -> button(exit, "Save").doClick(), "Message").dispose();
+		Object[] stored = stored(() -> em.createQuery("select m.kilos, a.cliente.name, a.lote.formula.name from MovimientoSalida ms join ms.movimiento m"
+					+ " join ms.asiento a where a.nota is null", Object[].class).getSingleResult());
+		assertEquals(Arrays.asList(2f, "Bob", "Summer Mix"), Arrays.asList(stored));
 	}
 
 	@Test
@@ -77,5 +109,25 @@ public class FormulaInvoiceScreensTest extends ScreenTestSupport {
 	@Test
 	public void listaPagos() throws Exception {
 		open("lista_pagos", "Payments", "Bob", "PAY-9", "50.0");
+	}
+
+	/** A payment row typed in the Payment list is written by the Save button. */
+	@Test
+	public void paymentListSavesANewPayment() throws Exception {
+		Container screen = open("lista_pagos", "Payments");
+		onEdt(() -> {
+			JTable table = first(screen, JTable.class);
+			int row = table.getRowCount() - 1;
+			((TableModelListPayment) table.getModel()).getListaValores().get(row)
+					.setClient(em.createQuery("from Cliente c where c.name = 'Bob'", Cliente.class).getSingleResult());
+			table.setValueAt("25", row, 0);
+			table.setValueAt("CASH", row, 1);
+			table.setValueAt("01/03/24 10:00", row, 3);
+			return null;
+		});
+		modal(() -> button(screen, "ok7_landscape.png").doClick(), "Information").dispose();
+		Payment stored = stored(() -> em.createQuery("from Payment p where p.type = 'CASH'", Payment.class).getSingleResult());
+		assertEquals(25f, stored.getAmount(), 0f);
+		assertEquals("Bob", stored.getClient().getName());
 	}
 }

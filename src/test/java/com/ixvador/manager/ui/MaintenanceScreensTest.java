@@ -1,6 +1,13 @@
 package com.ixvador.manager.ui;
 
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Container;
+import java.util.Arrays;
+import java.util.List;
+
 import javax.swing.JDialog;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -43,6 +50,23 @@ public class MaintenanceScreensTest extends ScreenTestSupport {
 	public void mantenimientoComponentSynonymous() throws Exception {
 		select(open("mantenimiento_sustancia", "Components"), "Linalool");
 		open("mantenimiento_component_synonymous", "Component synonyms", "Linalool", "Linalol");
+	}
+
+	/** Two synonyms typed in one visit of View Synonymous are both stored, for the component, by Save. */
+	@Test
+	public void componentSynonymsSavesTwoNewOnes() throws Exception {
+		select(open("mantenimiento_sustancia", "Components"), "Linalool");
+		Container screen = open("mantenimiento_component_synonymous", "Component synonyms");
+		onEdt(() -> {
+			JTable table = first(screen, JTable.class);
+			table.setValueAt("Linalyl", table.getRowCount() - 1, 0);
+			table.setValueAt("Licareol", table.getRowCount() - 1, 0);
+			return null;
+		});
+		modal(() -> button(screen, "ok7_landscape.png").doClick(), "Information").dispose();
+		List<String> stored = stored(() -> em.createQuery("select s.name from ComponentSynonimous s where s.componentRelated.descripcion = 'Linalool'"
+					+ " order by s.name", String.class).getResultList());
+		assertEquals(Arrays.asList("Licareol", "Linalol", "Linalyl"), stored);
 	}
 
 	@Test

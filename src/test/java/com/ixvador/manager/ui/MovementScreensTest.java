@@ -56,10 +56,7 @@ public class MovementScreensTest extends ScreenTestSupport {
 			return null;
 		});
 		modal(() -> button(screen, "ok7_landscape.png").doClick(), "Message").dispose();
-		Movimiento stored = onEdt(() -> {
-			em.clear();
-			return em.createQuery("from Movimiento m where m.notas = 'REF-2024'", Movimiento.class).getSingleResult();
-		});
+		Movimiento stored = stored(() -> em.createQuery("from Movimiento m where m.notas = 'REF-2024'", Movimiento.class).getSingleResult());
 		assertEquals(30f, stored.getKilos(), 0f);
 		assertEquals("B-100", stored.getBidonAfectado().getCodigo());
 	}

@@ -1,13 +1,20 @@
 package com.ixvador.manager.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ixvador.manager.model.Bidon;
 import com.ixvador.manager.model.ConfiguracionVentana;
 import com.ixvador.manager.model.ConfiguracionVentanaSustancia;
+import com.ixvador.manager.model.LineaReservaMuestra;
+import com.ixvador.manager.model.LineaReservaMuestraId;
+import com.ixvador.manager.model.Muestra;
 
 import java.awt.Container;
 import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -43,6 +50,37 @@ public class SampleAnalyticScreensTest extends ScreenTestSupport {
 	public void editarMuestra() throws Exception {
 		select(open("mostrar_muestras", "Sample list"), "Lavender");
 		open("editar_muestra", "Edit sample", "Lavender", "Bob", "LS-1", "RESERVED");
+	}
+
+	/** An accepted sample, reserved from B-100, sends its pending 3 kg through Sample output and the output's Save. */
+	@Test
+	public void sampleOutputIsSaved() throws Exception {
+		Muestra sample = onEdt(() -> {
+			Muestra seeded = em.createQuery("from Muestra m", Muestra.class).getSingleResult();
+			LineaReservaMuestra line = new LineaReservaMuestra(em.find(Bidon.class, "B-100"), 100f, 3f);
+			line.setId(new LineaReservaMuestraId(1, seeded.getCodigo()));
+			em.getTransaction().begin();
+			seeded.setEstado("A");
+			em.persist(line);
+			em.getTransaction().commit();
+			em.clear();
+			return seeded;
+		});
+		select(open("mostrar_muestras", "Sample list"), "Lavender");
+		Container edit = open("editar_muestra", "Edit sample");
+		JDialog output = modal(() -> button(edit, "Sample output").doClick(), "Sample output");
+		JDialog reminder = modal(() -> button(output, "Generate output").doClick(), "Message");
+		Container exit = onEdt(() -> {
+			reminder.dispose();
+			return frame.getContentPane();
+		});
+		modal(() -> button(exit, "Save").doClick(), "Message").dispose();
+		waitFor(() -> frame.getContentPane() instanceof JPanelMuestras ? true : null);
+		List<Object[]> stored = stored(() -> em.createQuery("select m.kilos, a.muestra.estado from MovimientoSalida ms join ms.movimiento m join ms.asiento a"
+					+ " where a.muestra.codigo = :sample", Object[].class).setParameter("sample", sample.getCodigo()).getResultList());
+		assertEquals(1, stored.size());
+		assertEquals(3f, (Float) stored.get(0)[0], 0f);
+		assertEquals("S", stored.get(0)[1]);
 	}
 
 	@Test
@@ -81,6 +119,33 @@ public class SampleAnalyticScreensTest extends ScreenTestSupport {
 		pick(first(open("calcular_analiticas", "Calculate analytics"), JTextField.class), "Lavender");
 		go("dialog_guardar_analitica_compuesta");
 		assertShows(dialog(""), "Generate batch", analytic.getLote().getLoteCodigo());
+	}
+
+	/** Save analytic refused for want of a batch code, then Add sample with a code: the analytic is stored and a sample of its batch starts. */
+	@Test
+	public void compoundAnalyticSavesAfterARefusal() throws Exception {
+		configureLavender();
+		Container screen = open("calcular_analiticas", "Calculate analytics");
+		pick(first(screen, JTextField.class), "Lavender");
+		onEdt(() -> {
+			((JPanelCalcularAnaliticas) screen).getAnaliticaCompuesta().getListPonderacionAnaliticas().get(0).setPonderacion(100f);
+			return null;
+		});
+		go("dialog_guardar_analitica_compuesta");
+		JDialog save = dialog("");
+		onEdt(() -> {
+			button(save, "Generate batch").doClick();
+			return null;
+		});
+		modal(() -> button(save, "Save").doClick(), "Message").dispose();
+		assertTrue("the refusal detached the weighted analytic", onEdt(() -> {
+			first(save.getContentPane(), JTextField.class).setText("LOT-77");
+			return em.contains(((JPanelCalcularAnaliticas) screen).getAnaliticaCompuesta().getListPonderacionAnaliticas().get(0).getAnalitica());
+		}));
+		modal(() -> button(save, "Add sample").doClick(), "Message").dispose();
+		assertShows(waitFor(() -> frame.getContentPane() instanceof JPanelCrearMuestra ? frame.getContentPane() : null), "Lavender", "LOT-77");
+		assertEquals(Long.valueOf(1), onEdt(() -> em.createQuery("select count(a) from Analitica a where a.lote.loteCodigo = 'LOT-77'",
+				Long.class).getSingleResult()));
 	}
 
 	@Test

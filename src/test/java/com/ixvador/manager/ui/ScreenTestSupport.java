@@ -48,6 +48,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -171,6 +172,15 @@ public abstract class ScreenTestSupport extends BarrelsDatabaseTest {
 			fail(error);
 	}
 
+	/** Blanks the frame, so no screen reads through the shared EntityManager, then clears it and runs the query on the stored rows. */
+	protected <T> T stored(Callable<T> query) throws Exception {
+		return onEdt(() -> {
+			frame.setContentPane(new JPanel());
+			em.clear();
+			return query.call();
+		});
+	}
+
 	/** navegar on the event thread; what it throws is thrown here. Returns the frame's content pane. */
 	protected static Container go(String destination) throws Exception {
 		return onEdt(() -> {
@@ -267,6 +277,18 @@ public abstract class ScreenTestSupport extends BarrelsDatabaseTest {
 			button(container, text).doClick();
 			return null;
 		});
+	}
+
+	/** The text fields of the container, in the order they were added. */
+	protected static List<JTextField> fields(Container container) {
+		List<JTextField> fields = new ArrayList<JTextField>();
+		for (Component c : container.getComponents()) {
+			if (c instanceof JTextField)
+				fields.add((JTextField) c);
+			else if (c instanceof Container)
+				fields.addAll(fields((Container) c));
+		}
+		return fields;
 	}
 
 	@SuppressWarnings("unchecked")

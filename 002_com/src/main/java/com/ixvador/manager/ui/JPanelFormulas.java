@@ -472,6 +472,7 @@ public class JPanelFormulas extends javax.swing.JPanel implements PanelFocusable
 			}
 		});
 		panelNota.add(btnGeneraTranfer);	
+		panelNota.add(btnGenerateShipmentOrder);
 		
 		panelNota.add(btnCompareFormulas);
 	}

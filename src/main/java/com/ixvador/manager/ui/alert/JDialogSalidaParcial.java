@@ -3,6 +3,7 @@ package com.ixvador.manager.ui.alert;
 import com.ixvador.manager.controller.DBController;
 import com.ixvador.manager.controller.MenuController;
 import com.ixvador.manager.model.Asiento;
+import com.ixvador.manager.model.Certification;
 import com.ixvador.manager.model.LineaReservaMuestra;
 import com.ixvador.manager.model.MovimientoSalida;
 import com.ixvador.manager.model.Muestra;
@@ -184,6 +185,7 @@ public class JDialogSalidaParcial extends JDialog {
 			}
 		}
 		asiento.setListaMovimientos(lineas);
+		asiento.setListCertificates(new ArrayList<Certification>());
 
 		// The status change is committed together with the output when it is saved.
 		EntityManager em = DBController.getInstance().getEntityManager();

@@ -10,6 +10,7 @@ import com.ixvador.manager.model.ValorSustancia;
 import com.ixvador.manager.model.analitica.Analitica;
 import com.ixvador.manager.model.analitica.AnaliticaCompuesta;
 import com.ixvador.manager.model.analitica.AnaliticaPonderacion;
+import com.ixvador.manager.services.interf.IServiceStatus;
 import com.ixvador.manager.servicios.ServiceFactory;
 import com.ixvador.manager.servicios.ServicioLotes;
 import com.ixvador.manager.ui.VentanaPrincipal;
@@ -173,13 +174,11 @@ public class JPanelSeleccionarIdAnaliticaCompuesta extends JPanel {
 	/**
 	 * Persists the backing simple analytic with its values, the compound analytic and its weighted
 	 * parts above zero, all in one transaction. Returns false, with nothing committed, when no batch
-	 * is given, the batch already has an analytic or the user aborts the batch generation.
+	 * is given, the batch already has an analytic or the user aborts the batch generation; these are
+	 * checked before the transaction begins, so a refusal leaves what the screen holds attached.
 	 */
 	private boolean guardar() {
 		EntityManager em = DBController.getInstance().getEntityManager();
-		if (!em.getTransaction().isActive()) {
-			em.getTransaction().begin();
-		}
 		Lote lote;
 		try {
 			if (checkBoxGenerarLote.isSelected()) {
@@ -188,7 +187,6 @@ public class JPanelSeleccionarIdAnaliticaCompuesta extends JPanel {
 				String codigo = textFieldLote.getText().trim();
 				if (UtilString.esCadenaVacia(codigo)) {
 					JOptionPane.showMessageDialog(null, VentanaPrincipal.tags.getProperty("message.not.batch.generated"));
-					em.getTransaction().rollback();
 					return false;
 				}
 				lote = em.find(Lote.class, codigo);
@@ -201,7 +199,6 @@ public class JPanelSeleccionarIdAnaliticaCompuesta extends JPanel {
 		} catch (RuntimeException e) {
 			LOGGER.error("Error generating batch", e);
 			JOptionPane.showMessageDialog(null, e.getMessage());
-			em.getTransaction().rollback();
 			return false;
 		}
 
@@ -210,10 +207,12 @@ public class JPanelSeleccionarIdAnaliticaCompuesta extends JPanel {
 		if (!query.getResultList().isEmpty()) {
 			JOptionPane.showMessageDialog(null,
 					VentanaPrincipal.tags.getProperty("message.error.lot.already.associated.analitic"));
-			em.getTransaction().rollback();
 			return false;
 		}
 
+		if (!em.getTransaction().isActive()) {
+			em.getTransaction().begin();
+		}
 		Analitica analitica = analiticaCompuesta.getAnalitica();
 		analitica.setLote(lote);
 		analitica.setFecha((Date) textFieldFecha.getValue());
@@ -246,10 +245,12 @@ public class JPanelSeleccionarIdAnaliticaCompuesta extends JPanel {
 		muestra.setCodigo(Integer.valueOf(1));
 		muestra.setPedido(pedido);
 		try {
-			muestra.setEstado(ServiceFactory.getServiceStatuses().getSampleStatusReserved().getCode());
+			IServiceStatus serviceStatus = ServiceFactory.getServiceStatuses();
+			// the single-status getters read the list that this call loads
+			serviceStatus.getAllSampleStatus();
+			muestra.setEstado(serviceStatus.getSampleStatusReserved().getCode());
 		} catch (Exception e) {
 			LOGGER.error("Error loading Statuses Services", e);
-			muestra.setEstado("R");
 		}
 		muestra.setVirtual(false);
 		muestra.setLote(analiticaCompuesta.getAnalitica().getLote());

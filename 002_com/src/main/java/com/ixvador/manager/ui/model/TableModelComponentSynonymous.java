@@ -64,10 +64,9 @@ public class TableModelComponentSynonymous extends TableModelFiltrableEditable<C
 	}
 	@Override
 	public void setValueAt(Object value, int row, int col) {
-		// Keeps a blank row at the end; it is built directly, without createNew, so it has no
-		// related substance set.
+		// Keeps a blank row at the end, made by createNew, so it is related to the substance.
 		if (row == this.listaValores.size() - 1) {
-			this.listaValores.add(new ComponentSynonimous());
+			this.listaValores.add(createNew());
 		}
 		if (col == 0) {
 			// An unchanged name is ignored, so the duplicate check cannot reject a row's own
