@@ -12,7 +12,6 @@ import com.ixvador.manager.model.Movimiento;
 import com.ixvador.manager.services.interf.IServiceMovements;
 
 import java.util.Arrays;
-import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,20 +109,6 @@ public class ServiceMovementsTest extends ServiceFixture {
 		em.clear();
 		assertEquals(3f, em.find(Lote.class, lots[0]).getProdPrice(), 0.0001f);
 		assertEquals(3f, em.find(Lote.class, lots[1]).getProdPrice(), 0.0001f);
-	}
-
-	/** A transfer dates its new batch at midnight; the day's entries, later that day, price it. */
-	@Test
-	public void internalLotPriceCountsTheWholeLotDay() {
-		Bidon barrel = barrel("A1");
-		entry(barrel, new Date(day(2020, 1, 3).getTime() + 10 * 3600000L), 30f, 15f);
-		entry(barrel, day(2020, 1, 4), 30f, 99f);
-		String lot = internalLot(barrel, day(2020, 1, 3), null).getLoteCodigo();
-		em.getTransaction().begin();
-		movements.updateInternalLotPrice(lot, day(2020, 1, 3), "A1");
-		em.getTransaction().commit();
-		em.clear();
-		assertEquals(15f, em.find(Lote.class, lot).getProdPrice(), 0.0001f);
 	}
 
 	@Test

@@ -89,7 +89,14 @@ public class MaintenanceScreensTest extends ScreenTestSupport {
 		open("mantenimiento_cliente", "Clients");
 		go("help");
 		JDialog help = dialog("Help");
-		waitFor(() -> texts(help).toString().contains("Maintains the clients") ? help : null);
+		// the page loads in the background; reading it meanwhile may fail
+		waitFor(() -> {
+			try {
+				return texts(help).toString().contains("Maintains the clients") ? help : null;
+			} catch (RuntimeException loading) {
+				return null;
+			}
+		});
 	}
 
 	@Test

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixvador.manager.model.Asiento;
+import com.ixvador.manager.model.Bidon;
 import com.ixvador.manager.model.Movimiento;
 import com.ixvador.manager.model.Proveedor;
 import com.ixvador.manager.ui.model.TableModelMovimientoEntrada;
 import com.ixvador.manager.ui.analitic.JDialogAdjustCompositionStandard;
 
 import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -59,6 +64,36 @@ public class MovementScreensTest extends ScreenTestSupport {
 		Movimiento stored = stored(() -> em.createQuery("from Movimiento m where m.notas = 'REF-2024'", Movimiento.class).getSingleResult());
 		assertEquals(30f, stored.getKilos(), 0f);
 		assertEquals("B-100", stored.getBidonAfectado().getCodigo());
+	}
+
+	/** A transfer of 30 kg from B-100, whose stock came in at 10 per kilo, into the empty B-200: its new batch costs 10. */
+	@Test
+	public void barrelTransferPricesTheNewBatch() throws Exception {
+		onEdt(() -> {
+			persist(new Bidon("B-200", lavender, 200f));
+			em.clear();
+			return null;
+		});
+		Container screen = open("salida_bidon", "Barrel transfer");
+		onEdt(() -> {
+			List<JTextField> fields = fields(screen);
+			type(fields.get(4), "B-200");
+			type(fields.get(5), "30");
+			JTable table = first(screen, JTable.class);
+			table.setValueAt("B-100", 0, 1);
+			table.setValueAt("30", 0, 2);
+			return null;
+		});
+		modal(() -> button(screen, "Save").doClick(), "Message").dispose();
+		assertEquals(10f, stored(() -> em.createQuery("select i.lote.prodPrice from LoteInterno i where i.bidon.codigo = 'B-200'", Float.class)
+				.getSingleResult()), 0.0001f);
+	}
+
+	/** Types the text in the field and leaves it, as the Tab key does. */
+	private static void type(JTextField field, String text) {
+		field.setText(text);
+		for (FocusListener listener : field.getFocusListeners())
+			listener.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
 	}
 
 	@Test
