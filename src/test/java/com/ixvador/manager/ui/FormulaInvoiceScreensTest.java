@@ -52,10 +52,7 @@ public class FormulaInvoiceScreensTest extends ScreenTestSupport {
 	@Test
 	public void generateFromFormula() throws Exception {
 		selectFormula();
-		onEdt(() -> {
-			button(frame.getContentPane(), "Generate Shipment Order From Formula").doClick();
-			return null;
-		});
+		click(frame.getContentPane(), "Generate Shipment Order From Formula");
 		JDialog shipment = dialog("Generate Shipment Order From Formula");
 		List<JTextField> fields = onEdt(() -> fields(shipment.getContentPane()));
 		pick(fields.get(0), "Lavender");

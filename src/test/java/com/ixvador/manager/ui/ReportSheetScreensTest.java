@@ -25,7 +25,6 @@ import com.ixvador.manager.model.analitica.PreviewAnaliticLoad;
 import com.ixvador.manager.ui.renderer.dual.listbox.DualListBoxUpDown;
 import com.ixvador.manager.ui.util.PanelUtil;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
@@ -36,7 +35,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;

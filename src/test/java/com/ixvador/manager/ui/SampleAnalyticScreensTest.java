@@ -133,10 +133,7 @@ public class SampleAnalyticScreensTest extends ScreenTestSupport {
 		});
 		go("dialog_guardar_analitica_compuesta");
 		JDialog save = dialog("");
-		onEdt(() -> {
-			button(save, "Generate batch").doClick();
-			return null;
-		});
+		click(save, "Generate batch");
 		modal(() -> button(save, "Save").doClick(), "Message").dispose();
 		assertTrue("the refusal detached the weighted analytic", onEdt(() -> {
 			first(save.getContentPane(), JTextField.class).setText("LOT-77");
