@@ -5,18 +5,32 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixvador.manager.model.Asiento;
 import com.ixvador.manager.model.Bidon;
+import com.ixvador.manager.model.Cliente;
+import com.ixvador.manager.model.Lote;
+import com.ixvador.manager.model.LoteInterno;
 import com.ixvador.manager.model.Movimiento;
+import com.ixvador.manager.model.MovimientoEntrada;
+import com.ixvador.manager.model.MovimientoSalida;
 import com.ixvador.manager.model.Proveedor;
 import com.ixvador.manager.ui.model.TableModelMovimientoEntrada;
 import com.ixvador.manager.ui.analitic.JDialogAdjustCompositionStandard;
 
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -114,6 +128,64 @@ public class MovementScreensTest extends ScreenTestSupport {
 	@Test
 	public void asientos() throws Exception {
 		open("asientos", "Output list", "LS-1", "Bob", "Lavender");
+	}
+
+	/** One click on a row of the Output list, whose date filter has the focus when it opens, then Edit opens that output. */
+	@Test
+	public void outputListEditsTheRowClickedOnce() throws Exception {
+		Container screen = open("asientos", "Output list");
+		JTable table = onEdt(() -> first(screen, JTable.class));
+		Point cell = waitFor(() -> {
+			if (!screen.isAncestorOf(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()))
+				return null;
+			Rectangle rect = table.getCellRect(0, 1, true);
+			Point at = new Point(rect.x + rect.width / 2, rect.y + rect.height / 2);
+			SwingUtilities.convertPointToScreen(at, table);
+			return at;
+		});
+		Robot mouse = new Robot();
+		mouse.mouseMove(cell.x, cell.y);
+		mouse.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		mouse.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		mouse.waitForIdle();
+		waitFor(() -> table.isFocusOwner() ? true : null);
+		click(screen, "Edit");
+		assertTrue(frame.getTitle(), frame.getTitle().contains("Edit output"));
+		assertShows(frame.getContentPane(), "first exit");
+	}
+
+	/** A client output of 2.4 kg from a batch at 15 and 1 kg from one at 20: its last line set to 2 kg and saved, its batch costs 17.27. */
+	@Test
+	public void editingTheLastLinePricesTheOutputBatch() throws Exception {
+		onEdt(() -> {
+			Date day = new Date(System.currentTimeMillis() - 86400000L);
+			Asiento mix = new Asiento(null, "mix exit", lavender, em.createQuery("from Cliente c where c.name = 'Bob'", Cliente.class).getSingleResult(), 4.4f, null);
+			mix.setLote(new Lote("MIX-1"));
+			mix.getLote().setDate(day);
+			mix.setFecha(day);
+			mix.setEstado(0);
+			List<Object> rows = new ArrayList<Object>(Arrays.asList(mix.getLote(), mix));
+			for (Object[] line : new Object[][] { { "B-15", 15f, 2.4f }, { "B-20", 20f, 1f } }) {
+				Bidon barrel = new Bidon((String) line[0], lavender, 200f);
+				LoteInterno batch = new LoteInterno(barrel, new Date(day.getTime() - 86400000L));
+				batch.getLote().setProdPrice((Float) line[1]);
+				MovimientoEntrada stock = new MovimientoEntrada(null, lavender, batch.getLote().getDate(), barrel, 50f);
+				MovimientoSalida out = new MovimientoSalida(mix, day, barrel, (Float) line[2]);
+				rows.addAll(Arrays.asList(barrel, batch.getLote(), batch, stock.getMovimiento(), stock, out.getMovimiento(), out));
+			}
+			persist(rows.toArray());
+			em.clear();
+			return null;
+		});
+		select(open("asientos", "Output list"), "MIX-1");
+		Container screen = open("editar_asiento", "Edit output", "B-15", "B-20");
+		onEdt(() -> {
+			first(screen, JTable.class).setValueAt("2", 1, 2);
+			return null;
+		});
+		modal(() -> button(screen, "Save").doClick(), "Message").dispose();
+		assertEquals((2.4f * 15 + 2 * 20) / 4.4f, stored(() -> em.createQuery("select l.prodPrice from Lote l where l.loteCodigo = 'MIX-1'", Float.class)
+				.getSingleResult()), 0.001f);
 	}
 
 	@Test

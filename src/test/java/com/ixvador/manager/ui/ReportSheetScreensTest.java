@@ -26,7 +26,6 @@ import com.ixvador.manager.ui.renderer.dual.listbox.DualListBoxUpDown;
 import com.ixvador.manager.ui.util.PanelUtil;
 
 import java.awt.Container;
-import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -136,8 +135,6 @@ public class ReportSheetScreensTest extends ScreenTestSupport {
 		Asiento third = exit("third exit", first);
 		add(exit("second exit", first), third);
 		Container screen = open("asientos", "Output list");
-		// the date filter that the screen focuses reloads the list when its focus arrives, which clears a selection
-		waitFor(() -> screen.isAncestorOf(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) ? true : null);
 		onEdt(() -> {
 			JTable table = first(screen, JTable.class);
 			for (int r = 0; r < table.getRowCount(); r++)

@@ -8,13 +8,18 @@ import com.ixvador.manager.model.ConfiguracionVentana;
 import com.ixvador.manager.model.ConfiguracionVentanaSustancia;
 import com.ixvador.manager.model.LineaReservaMuestra;
 import com.ixvador.manager.model.LineaReservaMuestraId;
+import com.ixvador.manager.model.LoteInterno;
+import com.ixvador.manager.model.MovimientoEntrada;
 import com.ixvador.manager.model.Muestra;
 
 import java.awt.Container;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -81,6 +86,47 @@ public class SampleAnalyticScreensTest extends ScreenTestSupport {
 		assertEquals(1, stored.size());
 		assertEquals(3f, (Float) stored.get(0)[0], 0f);
 		assertEquals("S", stored.get(0)[1]);
+	}
+
+	/** Edit sample with lines of 60 and 40 %: Save refused at 50 %, then 60 % and ACCEPTED saved: the sample is stored so. */
+	@Test
+	public void editedSampleSavesAfterThePercentagesRefusal() throws Exception {
+		Muestra sample = onEdt(() -> {
+			Muestra seeded = em.createQuery("from Muestra m", Muestra.class).getSingleResult();
+			Date day = new Date(System.currentTimeMillis() - 2 * 86400000L);
+			Bidon other = new Bidon("B-200", lavender, 200f);
+			LoteInterno batch = new LoteInterno(other, day);
+			MovimientoEntrada stock = new MovimientoEntrada(null, lavender, day, other, 50f);
+			LineaReservaMuestra first = new LineaReservaMuestra(em.find(Bidon.class, "B-100"), 60f, 1.8f);
+			first.setId(new LineaReservaMuestraId(1, seeded.getCodigo()));
+			LineaReservaMuestra second = new LineaReservaMuestra(other, 40f, 1.2f);
+			second.setId(new LineaReservaMuestraId(2, seeded.getCodigo()));
+			persist(other, batch.getLote(), batch, stock.getMovimiento(), stock, first, second);
+			em.clear();
+			return seeded;
+		});
+		select(open("mostrar_muestras", "Sample list"), "Lavender");
+		Container edit = open("editar_muestra", "Edit sample", "B-100", "B-200");
+		JTable lines = onEdt(() -> first(edit, JTable.class));
+		onEdt(() -> {
+			lines.setValueAt("50", 0, 4);
+			return null;
+		});
+		JDialog refusal = modal(() -> button(edit, "Save").doClick(), "Message");
+		assertShows(refusal, "Missing: 10.0");
+		onEdt(() -> {
+			refusal.dispose();
+			lines.setValueAt("60", 0, 4);
+			JComboBox<?> status = first(edit, JComboBox.class);
+			for (int i = 0; i < status.getItemCount(); i++)
+				if ("ACCEPTED".equals(String.valueOf(status.getItemAt(i))))
+					status.setSelectedIndex(i);
+			return null;
+		});
+		modal(() -> button(edit, "Save").doClick(), "Message").dispose();
+		Object[] stored = stored(() -> em.createQuery("select m.estado, min(l.porcentaje), max(l.porcentaje) from LineaReservaMuestra l join l.muestra m"
+				+ " where m.codigo = :sample group by m.estado", Object[].class).setParameter("sample", sample.getCodigo()).getSingleResult());
+		assertEquals(Arrays.asList("A", 40f, 60f), Arrays.asList(stored));
 	}
 
 	@Test

@@ -1030,9 +1030,8 @@ public JPanelCrearMuestra(Muestra muestraEditar){
 			tmlrm.addNew();
 			tableLineaReservaMuestra.revalidate();
 			tableLineaReservaMuestra.repaint();
-			// This path has already begun or joined the transaction, so it is rolled back before
-			// returning; the barrel check above returns without rolling back.
-			em.getTransaction().rollback();
+			// Like the barrel check above, this returns without rolling back, so the screen's sample
+			// and lines stay attached and the next Save joins the open transaction.
 			return;
 		}
 		

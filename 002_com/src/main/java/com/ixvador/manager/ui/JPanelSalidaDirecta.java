@@ -1491,8 +1491,8 @@ public class JPanelSalidaDirecta extends JPanel implements PanelFocusable, Selec
 		
 		// Production price of a non-internal lot with no sample and no analysis is the
 		// percentage-weighted sum of each source lot's price. For example 0.6 × 10 + 0.4 × 20 =
-		// 14. If any line lacks a barrel or a source price, the result is null rather than a
-		// partial sum.
+		// 14. Lines without a barrel are the table's blank rows and are left out, as limpiarVacios
+		// does; if any line's source lacks a price, the result is null rather than a partial sum.
 		if(asiento.getLote() != null && asiento.getLote().getLoteInterno() == null && 
 				!ServicioMuestras.getInstance().hasSample(asiento.getLote().getLoteCodigo()) 
 				&& !ServicioAnaliticas.getInstance().hasAnalitic(asiento.getLote().getLoteCodigo())
@@ -1500,8 +1500,10 @@ public class JPanelSalidaDirecta extends JPanel implements PanelFocusable, Selec
 			em.getTransaction().begin();
 			Float precio = 0F;
 			for(MovimientoSalida ms:asiento.getListaMovimientos()) {
-				if(ms.getMovimiento().getBidonAfectado() == null || 
-						ms.getMovimiento().getBidonAfectado().getLoteActual().getLote().getProdPrice() == null) {
+				if(ms.getMovimiento().getBidonAfectado() == null) {
+					continue;
+				}
+				if(ms.getMovimiento().getBidonAfectado().getLoteActual().getLote().getProdPrice() == null) {
 					precio = null;
 					break;
 				}

@@ -77,7 +77,7 @@ public abstract class TableModelFiltrable<G> extends AbstractTableModel implemen
 
 	/**
 	 * Ejecuta de nuevo la consulta actual (ejbqlDinamica, o ejbQl si no se ha
-	 * filtrado) con el orden y la página actuales, y avisa a la tabla.
+	 * filtrado) con el orden y la página actuales.
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
@@ -98,8 +98,19 @@ public abstract class TableModelFiltrable<G> extends AbstractTableModel implemen
 			query.setFirstResult(firstResult);
 			query.setMaxResults(maxResults);
 		}
-		listaValores = query.getResultList();
-		fireTableDataChanged();
+		mostrar(query.getResultList());
+	}
+
+	/**
+	 * Muestra las filas recargadas. Solo avisa a la tabla si difieren de las que
+	 * muestra, así una recarga que trae las mismas filas conserva su selección.
+	 */
+	protected void mostrar(List<G> filas) {
+		boolean cambian = !filas.equals(listaValores);
+		listaValores = filas;
+		if (cambian) {
+			fireTableDataChanged();
+		}
 	}
 
 	/**

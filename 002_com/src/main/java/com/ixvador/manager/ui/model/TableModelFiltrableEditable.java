@@ -5,6 +5,8 @@ import com.ixvador.manager.exception.PersistenceException;
 import com.ixvador.manager.services.interf.ITableModelEditable;
 import com.ixvador.manager.ui.VentanaPrincipal;
 
+import java.util.List;
+
 import javax.persistence.EntityManager;
 import javax.swing.JOptionPane;
 
@@ -37,14 +39,17 @@ public abstract class TableModelFiltrableEditable<G extends Object> extends Tabl
 		listaValores.remove(i);
 		this.haCambiado = true;
 	}
-	public void actualizarLista() {
-		super.actualizarLista();
+	@Override
+	protected void mostrar(List<G> filas) {
 		// Every reload adds a blank row at the end for new entries; the persist rules depend on it
-		// being the last row.
+		// being the last row. The rows shown are compared without it.
 		G nuevo = createNew();
-		if(nuevo!=null && listaValores!=null)
-			this.listaValores.add(nuevo);
-		fireTableDataChanged();
+		boolean cambian = !filas.equals(nuevo!=null && listaValores!=null && !listaValores.isEmpty() ? listaValores.subList(0, listaValores.size()-1) : listaValores);
+		if(nuevo!=null)
+			filas.add(nuevo);
+		listaValores = filas;
+		if(cambian)
+			fireTableDataChanged();
 	}
 	public abstract G createNew();
 	public void setValueAt(Object value, int row, int col) {
