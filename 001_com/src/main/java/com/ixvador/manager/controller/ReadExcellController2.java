@@ -98,10 +98,10 @@ public class ReadExcellController2 {
 						try {
 							EsenciaSustanciaId esId = new EsenciaSustanciaId(analitica.getEsencia().getCodigo(),
 									sustancia.getCodigo());
-							// find returns null instead of throwing NoResultException, so
-							// bindToSubstance is set true even when no association exists.
+							// find returns null when no association exists, so bindToSubstance
+							// is set true only in that case.
 							es = (EsenciaSustancia) em.find(EsenciaSustancia.class, esId);
-							pal.setBindToSubstance(true);
+							pal.setBindToSubstance(es == null);
 						} catch (NoResultException nre) {
 							pal.setBindToSubstance(false);
 						}
