@@ -158,7 +158,7 @@ public class ReadExcellMovimientoController {
 					LOGGER.error("Error al salvar la linea", tr);
 					tr.printStackTrace();
 					em.clear();
-					em.getTransaction().rollback();
+					if (em.getTransaction().isActive()) em.getTransaction().rollback();
 					em.getTransaction().begin();
 				}
 			}
