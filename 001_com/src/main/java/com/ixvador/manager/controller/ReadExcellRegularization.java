@@ -186,7 +186,9 @@ public class ReadExcellRegularization {
 					LOGGER.error("Error al salvar la linea", tr);
 					tr.printStackTrace();
 					em.clear();
-					em.getTransaction().rollback();
+					if (em.getTransaction().isActive()) {
+						em.getTransaction().rollback();
+					}
 					em.getTransaction().begin();
 				}
 			}
