@@ -31,7 +31,8 @@ import util.UtilString;
 		+ "loteInterno.bidon.codigo=:bidon and loteInterno.lote.date = (select max(li2.lote.date) from " +
 				"LoteInterno li2 where li2.lote.date<=:fecha and loteInterno.bidon.codigo=li2.bidon.codigo) "), 
 		@NamedQuery(name="Ixvador.nextInternalLotBarrelDate",query="select loteInterno from LoteInterno loteInterno where " +
-				"loteInterno.bidon.codigo=:bidon and loteInterno.lote.date > :fecha  order by loteInterno.lote.date desc limit 1 ")})
+				"loteInterno.bidon.codigo=:bidon and loteInterno.lote.date = (select min(li2.lote.date) from " +
+				"LoteInterno li2 where li2.lote.date > :fecha and loteInterno.bidon.codigo=li2.bidon.codigo) ")})
 public class LoteInterno {
 	private String loteCodigo;
 	protected String certificacion;
