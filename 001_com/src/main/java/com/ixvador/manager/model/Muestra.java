@@ -300,8 +300,8 @@ public class Muestra implements IMuestra, IComposicion {
 	@Transient
 	public Float getPrecio() {
 
-		// Throws NullPointerException for samples without a lot, since BATCH_CODE is nullable.
-		return getLote().getProdPrice();
+		// Samples without a lot have no price, since BATCH_CODE is nullable.
+		return getLote() != null ? getLote().getProdPrice() : null;
 
 	}
 
