@@ -1,5 +1,7 @@
 package com.ixvador.manager.model;
 
+import java.util.Objects;
+
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
@@ -28,8 +30,7 @@ public class RangeAnalParameterIso {
     }
 
     /**
-     * Leaves iso null, which the non-null ISO_CODIGO column rejects on insert and equals()
-     * dereferences.
+     * Leaves iso null, which the non-null ISO_CODIGO column rejects on insert.
      */
     public RangeAnalParameterIso(final AnalysisParameter parameter) {
         this.parameter = parameter;
@@ -96,15 +97,18 @@ public class RangeAnalParameterIso {
     }
 
     /**
-     * Two ranges are equal when parameter and iso match, ignoring the bounds and key. A
-     * non-RangeAnalParameterIso argument throws ClassCastException, and null or a missing
-     * parameter or iso throws NullPointerException. hashCode is not overridden, so hash-based
+     * Two ranges are equal when parameter and iso match, ignoring the bounds and key. A null or
+     * non-RangeAnalParameterIso argument is not equal, and a missing parameter or iso matches
+     * only a missing one. hashCode is not overridden, so hash-based
      * collections will not group equal ranges.
      */
     @Override
 	public boolean equals(final Object o) {
+        if (!(o instanceof RangeAnalParameterIso)) {
+            return false;
+        }
         final RangeAnalParameterIso valorSustanciaComparado = (RangeAnalParameterIso) o;
-        return valorSustanciaComparado.getParameter().equals(getParameter())
-    			&& valorSustanciaComparado.getIso().equals(getIso()) ;
+        return Objects.equals(valorSustanciaComparado.getParameter(), getParameter())
+    			&& Objects.equals(valorSustanciaComparado.getIso(), getIso()) ;
     }
 }
