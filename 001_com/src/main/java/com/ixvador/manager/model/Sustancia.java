@@ -77,8 +77,8 @@ public class Sustancia {
 		this.codigo = codigo;
 	}
 
-	// unique=true with length 1 means the schema permits each value only once across rows.
-	@Column(name = "ALLERGEN", unique = true, length = 1)
+	// The schema permits the same value in any number of rows.
+	@Column(name = "ALLERGEN", length = 1)
 	public Boolean getAllergen() {
 		return allergen;
 	}
@@ -87,8 +87,8 @@ public class Sustancia {
 		this.allergen = allergen;
 	}
 
-	// length 1 caps a generated column at one character, shorter than a usual CAS number.
-	@Column(name = "CAS_NUMBER", unique = true, length = 1)
+	// Uses the default column length, which holds a usual CAS number.
+	@Column(name = "CAS_NUMBER", unique = true)
 	public String getCasNumber() {
 		return casNumber;
 	}
@@ -140,7 +140,7 @@ public class Sustancia {
 	}
 
 	// Used to order components by the sustanciaByEsenciaRetentionTime query.
-	@Column(name = "RETENTION_TIME_CHROMATOGRAPH", unique = true, length = 1)
+	@Column(name = "RETENTION_TIME_CHROMATOGRAPH", length = 1)
 	public Float getRetentionTime() {
 		return retentionTime;
 	}
