@@ -82,9 +82,10 @@ public class ServicePayments extends ServiceHql<IPayment> implements IServicePay
          }
 
          ejbqlDinamica = ejbqlDinamica + " order by " + orderColumn;
-         // A null or blank direction passes the check above and is still appended as text, so
-         // callers should pass asc or desc.
-         ejbqlDinamica = ejbqlDinamica + " " + orderDirection;
+         // A null or blank direction passes the check above and leaves the default ordering.
+         if (orderDirection != null && !orderDirection.trim().isEmpty()) {
+            ejbqlDinamica = ejbqlDinamica + " " + orderDirection;
+         }
       }
 
       LOGGER.trace("Ejecutar sql " + ejbqlDinamica);
