@@ -48,34 +48,34 @@ public class ServiceStatus implements IServiceStatus {
    }
 
    /**
-    * The single-status getters read the cached list directly, so getAllSampleStatus must have run
-    * first or they throw NullPointerException.
+    * The single-status getters read the cached list through getAllSampleStatus, which builds it
+    * when needed.
     */
    @Override
    public Status getSampleStatusAccepted() {
       // The lookup relies on Status equality using the code alone; the label of the probe is
       // ignored.
-      return sampleStatus.get(sampleStatus.indexOf(new Status("A")));
+      return getAllSampleStatus().get(getAllSampleStatus().indexOf(new Status("A")));
    }
 
    @Override
    public Status getSampleStatusRejected() {
-      return sampleStatus.get(sampleStatus.indexOf(new Status("X")));
+      return getAllSampleStatus().get(getAllSampleStatus().indexOf(new Status("X")));
    }
 
    @Override
    public Status getSampleStatusReserved() {
-      return sampleStatus.get(sampleStatus.indexOf(new Status("R")));
+      return getAllSampleStatus().get(getAllSampleStatus().indexOf(new Status("R")));
    }
 
    @Override
    public Status getSampleStatusLiberated() {
-      return sampleStatus.get(sampleStatus.indexOf(new Status("L")));
+      return getAllSampleStatus().get(getAllSampleStatus().indexOf(new Status("L")));
    }
 
    @Override
    public Status getSampleStatusSent() {
-      return sampleStatus.get(sampleStatus.indexOf(new Status("S")));
+      return getAllSampleStatus().get(getAllSampleStatus().indexOf(new Status("S")));
    }
 
    /**
@@ -121,27 +121,27 @@ public class ServiceStatus implements IServiceStatus {
    }
 
    /**
-    * As with the sample getters, getAllOutgoingMovementStatus must be called before these or
-    * outMovementStatus is null.
+    * As with the sample getters, these read outMovementStatus through getAllOutgoingMovementStatus,
+    * which builds it when needed.
     */
    @Override
    public Status getNotConfirmedOutMovementStatus() {
-      return outMovementStatus.get(outMovementStatus.indexOf(new Status("0")));
+      return getAllOutgoingMovementStatus().get(getAllOutgoingMovementStatus().indexOf(new Status("0")));
    }
 
    @Override
    public Status getPrintedMovementStatus() {
-      return outMovementStatus.get(outMovementStatus.indexOf(new Status("2")));
+      return getAllOutgoingMovementStatus().get(getAllOutgoingMovementStatus().indexOf(new Status("2")));
    }
 
    @Override
    public Status getSentOutMovementStatus() {
-      return outMovementStatus.get(outMovementStatus.indexOf(new Status("1")));
+      return getAllOutgoingMovementStatus().get(getAllOutgoingMovementStatus().indexOf(new Status("1")));
    }
 
    @Override
    public Status getReservedOutMovementStatus() {
-      return outMovementStatus.get(outMovementStatus.indexOf(new Status("3")));
+      return getAllOutgoingMovementStatus().get(getAllOutgoingMovementStatus().indexOf(new Status("3")));
    }
 
 
