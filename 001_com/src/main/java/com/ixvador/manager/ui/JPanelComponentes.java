@@ -170,7 +170,8 @@ public class JPanelComponentes extends JPanel implements PanelFocusable,
     @Override
     public Sustancia getComponent() {
 	// sustancia de la fila seleccionada en la tabla, o null si no hay
-	if (tablaSustancias.getSelectedRow() > -1)
+	if (tablaSustancias.getSelectedRow() > -1
+		&& tablaSustancias.getSelectedRow() < tms.getListaValores().size())
 	    return (Sustancia) tms.getListaValores().get(
 		    tablaSustancias.getSelectedRow());
 	return null;
