@@ -275,9 +275,10 @@ public class JPanelConfiguracionVentanaComposicionAnalitica extends JPanel imple
 			public void actionPerformed(ActionEvent e) {
 				if (tableIsos.getSelectedRow() >= 0) {
 					
-					// This removes the row directly from the model's list. Only revalidate and
-					// repaint follow, and no table-model event is fired for the removal.
+					// This removes the row directly from the model's list. No table-model event is
+					// fired for the removal, so the selection is cleared before revalidate and repaint.
 					JPanelConfiguracionVentanaComposicionAnalitica.this.tmi.getListaIsos().remove(tableIsos.getSelectedRow());
+					tableIsos.clearSelection();
 					tableIsos.revalidate();
 					tableIsos.repaint();
 				
@@ -395,6 +396,7 @@ public class JPanelConfiguracionVentanaComposicionAnalitica extends JPanel imple
 				if (tableAnaliticas.getSelectedRow() >= 0) {
 					
 					JPanelConfiguracionVentanaComposicionAnalitica.this.tmal.getListaAnaliticaSimple().remove(tableAnaliticas.getSelectedRow());
+					tableAnaliticas.clearSelection();
 					tableAnaliticas.revalidate();
 					tableAnaliticas.repaint();
 				
