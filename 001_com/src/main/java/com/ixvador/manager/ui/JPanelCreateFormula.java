@@ -31,6 +31,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -460,6 +461,20 @@ public class JPanelCreateFormula extends JPanel implements PanelFocusable {
             return;
         }
 
+        if (!UtilString.esCadenaVacia(this.textFieldValuation.getText())) {
+            // The displayed text is parsed with the field's own formatter, so grouping and the
+            // locale decimal separator are accepted; text it rejects stops the save before the
+            // transaction.
+            Float value;
+            try {
+                value = ((Number) this.textFieldValuation.getFormatter().stringToValue(this.textFieldValuation.getText())).floatValue();
+            } catch (ParseException ex) {
+                JOptionPane.showMessageDialog(null, "Valuation is not a valid number");
+                return;
+            }
+            formulaEdited.setRate(value);
+        }
+
         EntityManager em = DBController.getInstance().getEntityManager();
         // The EntityManager is shared, so a transaction may already be open, for example after an
         // earlier call that returned early when the family was missing.
@@ -473,13 +488,6 @@ public class JPanelCreateFormula extends JPanel implements PanelFocusable {
         if (!UtilString.esCadenaVacia(this.textFieldName.getText())) {
             String value = this.textFieldName.getText();
             formulaEdited.setName(value);
-        }
-        if (!UtilString.esCadenaVacia(this.textFieldValuation.getText())) {
-            // Float.valueOf parses the displayed text directly. Text the formatter shows with
-            // grouping or a locale decimal comma throws NumberFormatException here, after the
-            // transaction has begun.
-            Float value = Float.valueOf(this.textFieldValuation.getText());
-            formulaEdited.setRate(value);
         }
         if (this.comboBoxTypeFormula.getSelectedItem() != null && ((Familia) this.comboBoxTypeFormula.getSelectedItem()).getCodigo() != null) {
             formulaEdited.setFamily((Familia) this.comboBoxTypeFormula.getSelectedItem());
