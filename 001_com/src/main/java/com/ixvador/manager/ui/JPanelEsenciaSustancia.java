@@ -172,9 +172,11 @@ public class JPanelEsenciaSustancia extends JPanel implements PanelFocusable, JP
 
 				fileChooser.setPreferredSize(new Dimension(700, 400));
 
-				// The dialog result is only printed, not checked, so after a cancel the previously
-				// or never selected file is still passed on to the reader.
+				// Only an approved dialog passes the selected file on to the reader.
 				int result = fileChooser.showOpenDialog(textFieldSubstance);
+				if (result != JFileChooser.APPROVE_OPTION) {
+					return;
+				}
 				File file = fileChooser.getSelectedFile();
 
 				ReadExcellSubstanceOnComponentController.getInstance().setInputFile(file);
