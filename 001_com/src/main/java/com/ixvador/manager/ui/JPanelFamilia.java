@@ -140,11 +140,11 @@ public class JPanelFamilia extends JPanel implements PanelFocusable, JPanelEdita
 
 	public Familia getSelectedFamilia() {
 
-		// getSelectedRow returns a view index and is used directly on the model list; after
-		// sorting by a header this can return a different family than the one shown selected.
+		// getSelectedRow returns a view index, which is converted to a model index before
+		// reading the model list.
 		// Returns null when no row is selected.
 		if (tabla.getSelectedRow() >= 0) {
-			Familia familia = (Familia) tmf.getListaValores().get(tabla.getSelectedRow());
+			Familia familia = (Familia) tmf.getListaValores().get(tabla.convertRowIndexToModel(tabla.getSelectedRow()));
 			return familia;
 		}
 		return null;
