@@ -300,6 +300,7 @@ public class JPanelFormulas extends JPanel implements PanelFocusable,
 				if (!em.getTransaction().isActive()){
 					em.getTransaction().begin();
 				}
+				try {
 				for (int i : seleccionados) {
 					Asiento asiento = ((TableModelAsientos) tablaAsientos
 							.getModel()).getListaAsientos().get(i);
@@ -322,6 +323,12 @@ public class JPanelFormulas extends JPanel implements PanelFocusable,
 				// Commits before the report runs, so the report query sees the printed status of
 				// the selected rows.
 				em.getTransaction().commit();
+				} catch (RuntimeException e) {
+					if (em.getTransaction().isActive()) {
+						em.getTransaction().rollback();
+					}
+					throw e;
+				}
 				// Drops the trailing comma from the last code appended, so three selected rows
 				// give a list such as "a,b,c"; the early return above guarantees at least one code
 				// and a comma to remove.
