@@ -543,6 +543,7 @@ public class JPanelGeneracionInformeAnalitica extends JPanel implements PanelFoc
 				// holds only while the table is neither sorted nor filtered.
 				if(table.getSelectedRow() >= 0) {
 					tmi.getListaIsos().remove(table.getSelectedRow());
+					table.clearSelection();
 					// The list is changed behind the model's back without firing a table-model
 					// event, so revalidate and repaint are what make the removed row disappear.
 					table.revalidate();
