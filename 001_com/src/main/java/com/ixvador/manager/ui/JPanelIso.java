@@ -209,9 +209,9 @@ public class JPanelIso extends JPanel implements PanelFocusable, JPanelEditable 
 	
 	public Iso getSelectedIso(){
 		if(tablaIsos.getSelectedRow()>=0){
-			// Uses the view row index directly on the model's list. After sorting, this can return
-			// a different ISO than the one highlighted.
-			Iso iso = tmb.getListaIsos().get(tablaIsos.getSelectedRow());
+			// Converts the view row index to the model index before reading the model's list, so
+			// the highlighted ISO is returned even after sorting.
+			Iso iso = tmb.getListaIsos().get(tablaIsos.convertRowIndexToModel(tablaIsos.getSelectedRow()));
 			return iso;			
 		}		
 		return null;		
