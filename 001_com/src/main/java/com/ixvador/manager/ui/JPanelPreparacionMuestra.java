@@ -90,10 +90,9 @@ public class JPanelPreparacionMuestra extends JPanel implements PanelFocusable {
 					em.remove(cantidad);
 				}
 
-				// The deletions are committed before the new rows are inserted in a separate
-				// transaction; if the insert fails, the old quantities are already gone.
-				em.getTransaction().commit();
-				em.getTransaction().begin();
+				// The deletions are flushed before the new rows are inserted in the same
+				// transaction, so they are only stored together with the new quantities.
+				em.flush();
 
 				for (PreparacionMuestra preparacion : ((TableModelPreparacionMuestra)table.getModel()).getListaPreparaciones()) {
 					// Rows without a sample are skipped, matching the check above that only
