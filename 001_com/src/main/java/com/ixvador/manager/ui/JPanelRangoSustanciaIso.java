@@ -74,10 +74,10 @@ public class JPanelRangoSustanciaIso extends JPanel implements PanelFocusable, J
 		
 		//Listeners de campos de busqueda en tabla
 		final DocumentListener dl = new DocumentListener() {						
-			// Copies the text of textFieldIso into the search entity's substance description, then
+			// Copies the text of textFieldSustancia into the search entity's substance description, then
 			// reloads tmrs and repaints so the rows match the new filter.
 			private void recalcularBusqueda() {
-				entityBusqueda.getSustancia().setDescripcion(textFieldIso.getText());
+				entityBusqueda.getSustancia().setDescripcion(textFieldSustancia.getText());
 				tmrs.recalculate(entityBusqueda);				
 				tableRangeComponents.repaint();
 				
@@ -174,7 +174,7 @@ public class JPanelRangoSustanciaIso extends JPanel implements PanelFocusable, J
 		
 		
 		//Listeners de carga y filtrado de campos
-		textFieldIso.getDocument().addDocumentListener(dl);
+		textFieldSustancia.getDocument().addDocumentListener(dl);
 		// Pagination and edit controls act on the substance table only; the parameter table has
 		// none.
 		jPanelPaginationTable= new JPanelPaginationEditionTable(tableRangeComponents);
