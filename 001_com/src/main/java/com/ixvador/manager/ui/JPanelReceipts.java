@@ -239,6 +239,6 @@ public class JPanelReceipts extends JPanel implements PanelFocusable , ReceiptsG
 	@Override
 	public Receipt getSelectedReceipts() {		
 		// Requires a selected row; with none the index is -1 and the list lookup fails.
-		return (Receipt) ( (TableModelReceipt)tableReceipts.getModel()).getListaValores().get(tableReceipts.getSelectedRow());
+		return (Receipt) ( (TableModelReceipt)tableReceipts.getModel()).getListaValores().get(tableReceipts.convertRowIndexToModel(tableReceipts.getSelectedRow()));
 	}
 }
