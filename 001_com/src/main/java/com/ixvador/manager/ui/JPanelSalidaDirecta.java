@@ -1016,8 +1016,8 @@ public class JPanelSalidaDirecta extends JPanel implements PanelFocusable, Selec
                         if( movementToSetEmpty != null ){
                             int result = JOptionPane.showConfirmDialog(null, "El Bidon "+movimiento.getMovimiento().getBidonAfectado().getCodigo()+" se marcar\ufffd como vacio \ufffdDesea continuar?" );
                             if(result != JOptionPane.YES_OPTION ){
-                                // Declining here returns before anything is persisted, but the
-                                // transaction is left open.
+                                // Declining here rolls back the open transaction before returning.
+                                em.getTransaction().rollback();
                                 return;
                             }else{
                                 movementToSetEmpty.setPuestaACero(true);
