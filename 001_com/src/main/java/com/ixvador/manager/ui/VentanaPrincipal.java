@@ -758,10 +758,9 @@ public class VentanaPrincipal extends JFrame {
              UIManager.getLookAndFeelDefaults().put("TableHeader.font", FONT_APPLICATION);
              UIManager.getLookAndFeelDefaults().put("Button.font", FONT_APPLICATION);
 
-            // The POST runs on the event thread ahead of frame creation, so the window appears
-            // only after the request returns or fails. Any failure is printed and startup
-            // continues.
-            SwingUtilities.invokeLater(new Runnable() {
+            // The POST runs on a separate thread, so the window does not wait for the request
+            // to return or fail. Any failure is printed and startup continues.
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -778,7 +777,7 @@ public class VentanaPrincipal extends JFrame {
                     }
 
                 }
-            });
+            }).start();
 
             SwingUtilities.invokeLater(new Runnable() {
 
