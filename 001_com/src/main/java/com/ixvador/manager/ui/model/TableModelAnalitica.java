@@ -9,6 +9,7 @@ import com.ixvador.manager.model.analitica.AnaliticaCompuesta;
 import com.ixvador.manager.model.analitica.AnaliticaPonderacion;
 import com.ixvador.manager.ui.VentanaPrincipal;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -212,6 +213,22 @@ public class TableModelAnalitica extends TableModelFiltrableEditable<Analitica> 
     // Uses the transaction already open if there is one; otherwise starts one that this method
     // commits.
     EntityManager em = DBController.getInstance().getEntityManager();
+
+    // Looks for composite analyses tied to this analysis's batch before anything is removed. It
+    // only shows the first one's batch code, and nothing is removed then.
+    List<AnaliticaCompuesta> listAnaliticaComp = new ArrayList<AnaliticaCompuesta>();
+    if (listaValores.get(i).getLote() != null) {
+      Query query = em.createNamedQuery("analiticaCompuestaByLoteInternoContenido");
+      query.setParameter("lote", listaValores.get(i).getLote().getLoteCodigo());
+      listAnaliticaComp = query.getResultList();
+    }
+
+    if (listAnaliticaComp.size() > 0) {
+      JOptionPane.showMessageDialog(null, "Debe de borrar antes la analitica compuesta: "
+          + listAnaliticaComp.get(0).getAnalitica().getLote().getLoteCodigo());
+      return;
+    }
+
     if (!em.getTransaction().isActive()) {
       em.getTransaction().begin();
     }
@@ -230,16 +247,6 @@ public class TableModelAnalitica extends TableModelFiltrableEditable<Analitica> 
       em.remove(ac);
     }
 
-    // Looks for composite analyses tied to this analysis's batch. It only shows the first one's
-    // batch code, and the removal still goes ahead.
-    Query query = em.createNamedQuery("analiticaCompuestaByLoteInternoContenido");
-    query.setParameter("lote", listaValores.get(i).getLote().getLoteCodigo());
-    List<AnaliticaCompuesta> listAnaliticaComp = query.getResultList();
-
-    if (listAnaliticaComp.size() > 0) {
-      JOptionPane.showMessageDialog(null, "Debe de borrar antes la analitica compuesta: "
-          + listAnaliticaComp.get(0).getAnalitica().getLote().getLoteCodigo());
-    }
 
     // The row leaves both the persistence context and the table list before the commit.
     em.remove(listaValores.get(i));
