@@ -105,6 +105,11 @@ public class TableModelAsientos extends TableModelFiltrableEditable<Asiento>{
 		listaValores = asientos;
 		if (listaValores == null)
 			listaValores = new ArrayList<Asiento>();
+		try {
+			this.serviceStatus = ServiceFactory.getServiceStatuses();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	
@@ -331,8 +336,8 @@ public class TableModelAsientos extends TableModelFiltrableEditable<Asiento>{
 						@SuppressWarnings("unchecked")
 						List<LineaReservaMuestra> listaMuestras = q.getResultList();
 						if(listaMuestras.size() > 0){
-							// Returning here leaves the transaction open with the removals already
-							// queued but uncommitted.
+							// Returning here rolls back the removals already queued.
+							em.getTransaction().rollback();
 							JOptionPane.showMessageDialog(null, VentanaPrincipal.tags.getProperty("message.removing.transfer.existing.sample"));
 							return;
 						}
@@ -342,6 +347,7 @@ public class TableModelAsientos extends TableModelFiltrableEditable<Asiento>{
 						@SuppressWarnings("unchecked")
 						List<Analitica> listaAnaliticas = q.getResultList();
 						if(listaAnaliticas.size() > 0){
+							em.getTransaction().rollback();
 							JOptionPane.showMessageDialog(null, VentanaPrincipal.tags.getProperty("message.removing.transfer.existing.analitics"));
 							return;
 						}
