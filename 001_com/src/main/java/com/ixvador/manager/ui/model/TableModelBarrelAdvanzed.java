@@ -132,8 +132,10 @@ public class TableModelBarrelAdvanzed extends TableModelFiltrable<Bidon> {
 	@Override
 	public String getOrderColumnString(int col) {
 		if (col == 0)
-			return "bidon.codigo"; 
+			return "bidon.esencia.familia.nombre"; 
 		else if (col == 1)
+			return "bidon.codigo";
+		else if (col == 2)
 			return "bidon.esencia.descripcion";
 		else{
 			return null;
