@@ -205,7 +205,7 @@ public class TableModelCalculoAnalitica extends AbstractTableModel implements Ta
 	
 	@Override
 	public boolean esColumnaAnaliticaBio(int col){
-		if(col>=0 && col<analiticaCompuesta.getListPonderacionAnaliticas().size()-1){
+		if(col>=0 && col<analiticaCompuesta.getListPonderacionAnaliticas().size()){
 				Analitica as = analiticaCompuesta.getListPonderacionAnaliticas().get(col).getAnalitica();
 				if(as.getLote().getLoteInterno()!=null){
 					return as.getLote().getLoteInterno().getCertificacion()!=null;
