@@ -96,8 +96,8 @@ public class TableModelComponentSynonymous extends TableModelFiltrableEditable<C
 	@Override
 	protected void recalculateEjbQlFromEntity(ComponentSynonimous entity) {
 
-		// The base query already holds a where clause, so this appends a second " where 1 = 1".
-		StringBuffer sb = new StringBuffer().append(ejbQl).append(" where 1 = 1");
+		// The base query already holds a where clause, so the name filter is appended with " and ".
+		StringBuffer sb = new StringBuffer().append(ejbQl);
 		if (entity != null && !UtilString.esCadenaVacia(entity.getName())) {
 			sb.append(" and ").append(UtilString.cmpTextFilterEjbql("componentSynonimous.name", entity.getName()));
 		}
@@ -120,7 +120,7 @@ public class TableModelComponentSynonymous extends TableModelFiltrableEditable<C
 	@Override
 	public String getOrderColumnString(int col) {
 		if (col == 0) {
-			return "esencia.descripcion";
+			return "componentSynonimous.name";
 		}
 		if (col == 1) {
 			return "esencia.familia.nombre";
