@@ -165,7 +165,7 @@ public class TableModelComponente extends TableModelFiltrableEditable<Sustancia>
 			return "sustancia.descripcion"; 
 		}
 		if (col == 1) {
-			return "sustancia.familia.nombre";
+			return "sustancia.casNumber";
 		}
 		return null;
 	}
