@@ -24,8 +24,8 @@ public class TableModelEsenciaSustancia extends TableModelFiltrableEditable<Esen
 
     /**
      * The passed list is used as-is and gets a blank entry appended, so the caller's list is
-     * changed; createNew reads esenciaSeleccionada, which this constructor never sets, so it must
-     * be set first or createNew fails on null.
+     * changed; createNew reads esenciaSeleccionada, which this constructor never sets, so the
+     * blank entry gets no essence code.
      */
     public TableModelEsenciaSustancia(final List<EsenciaSustancia> listaEsencias) {
         super();
@@ -107,7 +107,9 @@ public class TableModelEsenciaSustancia extends TableModelFiltrableEditable<Esen
     public EsenciaSustancia createNew() {
         EsenciaSustanciaId esenciaId = new EsenciaSustanciaId();
 
-        esenciaId.setEsenciaCodigo(esenciaSeleccionada.getCodigo());
+        if (esenciaSeleccionada != null) {
+            esenciaId.setEsenciaCodigo(esenciaSeleccionada.getCodigo());
+        }
         EsenciaSustancia esencia = new EsenciaSustancia();
         esencia.setId(esenciaId);
         esencia.setSustancia(new Sustancia());
