@@ -143,12 +143,14 @@ public class TableModelHistoricoBidonFecha extends TableModelFiltrable<Movimient
 	}
 
 	/**
-	 * The fecha argument is ignored, and the dynamic query built below drops both the bidon filter
-	 * and the date filter.
+	 * Rebuilds the history for the given bidon up to the given date.
 	 */
 	public void recalculate(Bidon b, Date fecha) {
 
 		if (b != null) {
+
+			bidon = b;
+			calculatingDate = fecha;
 
 			Movimiento m = new Movimiento();
 			m.setBidonAfectado(b);
@@ -161,6 +163,21 @@ public class TableModelHistoricoBidonFecha extends TableModelFiltrable<Movimient
 	protected void recalculateEjbQlFromEntity(Movimiento entity) {
 
 		StringBuffer sb = new StringBuffer("select m1 from Movimiento m1 ");		
+
+		if (entity.getBidonAfectado() != null) {
+
+			// Quotes are doubled so the code stays inside the query literal
+			sb.append(" where m1.bidonAfectado='")
+			.append(String.valueOf(entity.getBidonAfectado().getCodigo()).replace("'", "''"))
+			.append("' and ")
+			.append(UtilString.cmpDateLessThanEqualMysqlEjbql("m1.fecha", calculatingDate)).append(" and ")
+			.append(" ( fecha>(select max(fecha) from Movimiento m2 where bidonAfectado=m1.bidonAfectado and m2.puestaACero<>0 and ")
+			.append(UtilString.cmpDateLessThanHourMysqlEjbql("m2.fecha", calculatingDate)).append(") ").append(" or ")
+			.append("((select count(*) from Movimiento m3 where ((m1.bidonAfectado = m3.bidonAfectado) and (m3.puestaACero <> 0)  and ")
+			.append(UtilString.cmpDateLessThanHourMysqlEjbql("m3.fecha", calculatingDate)).append(")")
+			.append(") = 0))");
+		}
+		sb.append(" order by m1.fecha desc");
 
 		ejbqlDinamica = sb.toString();
 	}
