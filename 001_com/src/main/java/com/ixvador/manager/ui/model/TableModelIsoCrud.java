@@ -3,6 +3,7 @@ package com.ixvador.manager.ui.model;
 import com.ixvador.manager.controller.DBController;
 import com.ixvador.manager.model.Iso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.EntityManager;
@@ -20,8 +21,10 @@ public class TableModelIsoCrud extends TableModelFiltrableEditable<Iso>{
 		ejbQl = "select  iso from Iso iso " ; 
 		setMaxResults(60);
 		actualizarLista();
-		if (listaValores == null)
+		if (listaValores == null){
+			listaValores = new ArrayList<Iso>();
 			listaValores.add(createNew());
+		}
 	}
 	
 	/**
