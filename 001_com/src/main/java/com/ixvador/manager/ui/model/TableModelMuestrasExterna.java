@@ -156,14 +156,14 @@ public class TableModelMuestrasExterna extends TableModelFiltrableEditable<Muest
 			}
 		}
 		
-		// Both date bounds use the same "more than or equal" comparison, so setting fechaFin adds
-		// a second lower bound and not an upper one.
+		// fechaInicio is an inclusive lower bound; fechaFin is an upper bound that keeps the
+		// samples up to the end of that day.
 		if(fechaInicio != null){
 			sb.append(" and " + UtilString.cmpDateMoreThanEqualEjbql("muestraExterna.fecha", fechaInicio));
 		}
 		
 		if(fechaFin != null){
-			sb.append(" and " + UtilString.cmpDateMoreThanEqualEjbql("muestraExterna.fecha", fechaFin));
+			sb.append(" and " + UtilString.cmpDateLessThanEqualMysqlEjbql("muestraExterna.fecha", fechaFin));
 		}
 		
 		ejbqlDinamica = sb.toString();
