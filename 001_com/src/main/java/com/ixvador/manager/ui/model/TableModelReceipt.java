@@ -104,8 +104,8 @@ public class TableModelReceipt extends TableModelFiltrableEditable<Receipt>{
 		}
 		
 		if (fechaFin != null){
-			// Both date bounds go through the same "more than or equal" comparison.
-			sb.append(" and " + UtilString.cmpDateMoreThanEqualEjbql("receipt.date", fechaFin));
+			// The end bound keeps the receipts up to the end of that day.
+			sb.append(" and " + UtilString.cmpDateLessThanEqualMysqlEjbql("receipt.date", fechaFin));
 		}
 		
 		ejbqlDinamica = sb.toString();
