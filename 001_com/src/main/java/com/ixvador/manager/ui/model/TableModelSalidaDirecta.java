@@ -228,6 +228,10 @@ public class TableModelSalidaDirecta extends AbstractTableModel implements Table
 			try {
 				if (value.toString() != null){
 					Float porcentaje = DecimalFormatRendererKilos.formatter.parse(value.toString()).floatValue(); 
+					if (asiento.getCodigo() != null){
+						getKgPreviousMovementAnterior(listaMovimientos.get(row).getMovimiento());
+						barrelChangeds.add(listaMovimientos.get(row).getMovimiento().getBidonAfectado());
+					}
 					// Percentage is converted to kilos, e.g. 25% of 200 gives 50 kg.
 					listaMovimientos.get(row).getMovimiento().setKilos((cantidadDeseada * porcentaje / 100));
 					haCambiado = true;
