@@ -74,7 +74,7 @@ public class TableModelSeleccionMuestra extends TableModelSeleccion<Muestra>
 			return listaValores.get(row).getPedido().getCodigo();
 		else if (col == 9 && listaValores.get(row).getLote() != null)
 			return listaValores.get(row).getLote().getLoteCodigo();
-		else if (col == 10 && listaValores.get(row).getLote() != null)
+		else if (col == 10)
 			return listaValores.get(row).getNota();
 		else
 			return null;
@@ -107,15 +107,15 @@ public class TableModelSeleccionMuestra extends TableModelSeleccion<Muestra>
 				sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestra.codigo", String.valueOf(entity.getCodigo())));
 			if (entity.getPedido() != null)
 			{
-				if (entity.getPedido().getEsencia() != null && !UtilString.esCadenaVacia(entity.getEsencia().getDescripcion()))
-					sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestra.pedido.esencia.descripcion", entity.getEsencia().getDescripcion()));
+				if (entity.getPedido().getEsencia() != null && !UtilString.esCadenaVacia(entity.getPedido().getEsencia().getDescripcion()))
+					sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestra.pedido.esencia.descripcion", entity.getPedido().getEsencia().getDescripcion()));
 				if (entity.getPedido().getCliente() != null && !UtilString.esCadenaVacia(entity.getPedido().getCliente().getName()))
 					sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestra.pedido.cliente.name", entity.getPedido().getCliente().getName()));
-				if (!UtilString.esCadenaVacia(entity.getEstado()))
-					sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestra.estado", entity.getEstado()));
 				if (entity.getPedido().getCodigo() != null)
 					sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestra.pedido.codigo", entity.getPedido().getCodigo().toString()));
 			}
+			if (!UtilString.esCadenaVacia(entity.getEstado()))
+				sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestra.estado", entity.getEstado()));
 			if (!UtilString.esCadenaVacia(getCodigoString()))
 				sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestra.codigo", getCodigoString()));
 		}
