@@ -62,9 +62,8 @@ public class TableModelSustanciasHeader extends AbstractTableModel {
 
 	@Override
 	public int getRowCount() {
-		// One extra row on top of the substance count; with two leading header rows, the last
-		// index is one past the list and get(row - 2) goes out of bounds for it.
-		return this.configuracionAnaliticaCompuestaEsencia.getListSustancia().size() + 1;
+		// Two extra rows on top of the substance count, one for each leading header row.
+		return this.configuracionAnaliticaCompuestaEsencia.getListSustancia().size() + 2;
 	}
 
 	@Override
@@ -84,8 +83,8 @@ public class TableModelSustanciasHeader extends AbstractTableModel {
 	}
 	@Override
 	public boolean isCellEditable(int row, int col) {
-		// In row 0, columns 1 to n (n analyses) map to weighting n-1; column 0 is editable too.
-		if(row == 0 && (col < this.configuracionAnaliticaCompuestaEsencia.getListAnaliticas().size() + 1 )){
+		// In row 0, columns 1 to n (n analyses) map to weighting n-1; column 0 is not editable.
+		if(row == 0 && col > 0 && (col < this.configuracionAnaliticaCompuestaEsencia.getListAnaliticas().size() + 1 )){
 			return true;
 		}
 		return false;
