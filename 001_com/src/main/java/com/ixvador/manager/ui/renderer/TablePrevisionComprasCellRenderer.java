@@ -39,6 +39,7 @@ public class TablePrevisionComprasCellRenderer extends DefaultTableCellRenderer 
 				if (value instanceof Number) {
 					// Numbers in row 0 outside that range stay unformatted and keep the default
 					// background.
+					c.setBackground(table.getBackground());
 					if (row != 0) {
 						Number oldValue = ((Number)value); 
 						// pongo un formato en especial
