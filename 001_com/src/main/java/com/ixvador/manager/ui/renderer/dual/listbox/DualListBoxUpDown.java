@@ -422,9 +422,10 @@ public class DualListBoxUpDown extends JPanel {
 	}
 
 	public void setDestListModel(ArrayListModel destListModel) {
-		// Only the field is replaced; destList keeps showing the model it was built with, and the
-		// buttons act on this new one.
+		// The field and destList's model are both replaced, so the display and the buttons act
+		// on this new one.
 		this.destListModel = destListModel;
+		destList.setModel(destListModel);
 	}
 
 	public void selectAllSources() {
