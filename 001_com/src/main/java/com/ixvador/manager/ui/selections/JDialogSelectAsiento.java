@@ -214,13 +214,17 @@ public class JDialogSelectAsiento extends JDialogSelect<Asiento> {
 		else
 			entityBusqueda.getLote().setLoteCodigo(null);
 
-		// The reference must be an integer; non-numeric text makes Integer.valueOf throw
-		// NumberFormatException during the search.
+		// The reference must be an integer; non-numeric text is ignored and leaves the
+		// reference unfiltered.
 		if (!UtilString.esCadenaVacia(panelBusquedaMe.getTextFieldReference()
 				.getText()))
-			entityBusqueda.getMuestra().setCodigo(
-					Integer.valueOf(panelBusquedaMe.getTextFieldReference()
-							.getText()));
+			try {
+				entityBusqueda.getMuestra().setCodigo(
+						Integer.valueOf(panelBusquedaMe.getTextFieldReference()
+								.getText()));
+			} catch (NumberFormatException ex) {
+				entityBusqueda.getMuestra().setCodigo(null);
+			}
 		else
 			entityBusqueda.getMuestra().setCodigo(null);
 	}
