@@ -134,7 +134,7 @@ public class JDialogSelectFiltroWindowsBuilder extends JDialogSelect<Lote> {
 				panel_1.add(panelBusqueda, BorderLayout.NORTH);
 			}
 
-			table = new JTable();
+			table = new JTable(0, 6);
 			JScrollPane scrollPane = new JScrollPane(table);
 			panel_1.add(scrollPane, BorderLayout.CENTER);
 
@@ -172,8 +172,8 @@ public class JDialogSelectFiltroWindowsBuilder extends JDialogSelect<Lote> {
 				cancelButton.setActionCommand("cancelar");
 				buttonPane.add(cancelButton);
 			}
-			// The table is created without a model, so it has no columns, and getColumn(5) throws
-			// ArrayIndexOutOfBoundsException unless columns are added first.
+			// The table is created with six empty columns, so columns 3 to 5 exist for their
+			// renderers.
 			table.getColumnModel().getColumn(5)
 					.setCellRenderer(new TextAreaTableCellRenderer());
 			// Rows are 60 pixels tall so the multi-line renderers on columns 3 to 5 have room.
