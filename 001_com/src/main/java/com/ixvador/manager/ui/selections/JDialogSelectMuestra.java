@@ -60,9 +60,13 @@ public class JDialogSelectMuestra extends JDialogSelectBusqueda<Muestra> {
 
 		// Leer filtros de busqueda.
 		if (!UtilString.esCadenaVacia(panelBusquedaMe.getTextFieldCodigo().getText())) {
-		    // Integer.valueOf throws NumberFormatException on non-digit text such as "12a"; this
-		    // method has no catch, unlike the order dialog.
-		    entityBusqueda.setCodigo(Integer.valueOf(panelBusquedaMe.getTextFieldCodigo().getText()));       
+		    // Integer.valueOf throws NumberFormatException on non-digit text such as "12a"; that
+		    // case is caught below and clears the code filter.
+		    try {
+		        entityBusqueda.setCodigo(Integer.valueOf(panelBusquedaMe.getTextFieldCodigo().getText()));
+		    } catch (NumberFormatException nfe) {
+		        entityBusqueda.setCodigo(null);
+		    }
 		}
 		else {
 		    entityBusqueda.setCodigo(null);        
