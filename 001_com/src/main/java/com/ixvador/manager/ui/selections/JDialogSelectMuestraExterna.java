@@ -162,9 +162,13 @@ public class JDialogSelectMuestraExterna extends JDialogSelectBusqueda<MuestraEx
 
         // Leer filtros de busqueda.
         if (!UtilString.esCadenaVacia(panelBusquedaMe.getTextFieldCode().getText())) {
-            // Non-digit text in the code field raises NumberFormatException here, since nothing
-            // catches it.
-            entityBusqueda.setCodigo(Integer.valueOf(panelBusquedaMe.getTextFieldCode().getText()));       
+            // Non-digit text in the code field leaves the code out of the filter.
+            try {
+                entityBusqueda.setCodigo(Integer.valueOf(panelBusquedaMe.getTextFieldCode().getText()));       
+            }
+            catch (NumberFormatException nfe) {
+                entityBusqueda.setCodigo(null);
+            }
         }
         else {
             entityBusqueda.setCodigo(null);        
