@@ -100,6 +100,7 @@ public class JPanelBusquedaMuestra extends JPanel {
 			comboBoxEstadoMuestra = new JComboBox(new DefaultComboBoxModel(ServiceFactory.getServiceStatuses().getAllSampleStatusArray()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			comboBoxEstadoMuestra = new JComboBox();
 		}
 		panelEstado.add(comboBoxEstadoMuestra, BorderLayout.SOUTH);
 		
