@@ -12,7 +12,7 @@ import util.UtilString;
 public class TableModelSeleccionAsiento extends TableModelSeleccion<Asiento> {
 
     public TableModelSeleccionAsiento() {
-	this.ejbQl = "select asiento from Asiento asiento";
+	this.ejbQl = "select asiento from Asiento asiento left join asiento.bidonDestino bid left join asiento.cliente cli";
 	// Caps each load at 60 rows. The order is set only after this first load, so it affects later
 	// reloads.
 	setMaxResults(60);
@@ -61,15 +61,15 @@ public class TableModelSeleccionAsiento extends TableModelSeleccion<Asiento> {
 
     @Override
     protected void recalculateEjbQlFromEntity(Asiento entity) {
-	this.ejbQl = "select asiento from Asiento asiento";
+	this.ejbQl = "select asiento from Asiento asiento left join asiento.bidonDestino bid left join asiento.cliente cli";
 	// "1 = 1" lets every filter be appended with " and ". Example: an essence filter alone gives
 	// "... where 1 = 1  and <essence match>".
 	StringBuffer sb = new StringBuffer().append(ejbQl).append(" where 1 = 1 ");
 	if(entity != null) {
 	    // The text typed in the bidon code field matches either the bidon code or the client name.
 	    if(entity.getBidonDestino() != null && !UtilString.esCadenaVacia(entity.getBidonDestino().getCodigo()))
-		sb.append(" and (( " + UtilString.cmpTextFilterEjbql("asiento.bidonDestino.codigo", entity.getBidonDestino().getCodigo()) + " ) or ( "
-			+ UtilString.cmpTextFilterEjbql("asiento.cliente.name", entity.getBidonDestino().getCodigo()) + " ) ) ");
+		sb.append(" and (( " + UtilString.cmpTextFilterEjbql("bid.codigo", entity.getBidonDestino().getCodigo()) + " ) or ( "
+			+ UtilString.cmpTextFilterEjbql("cli.name", entity.getBidonDestino().getCodigo()) + " ) ) ");
 	    if(entity.getEsencia() != null && !UtilString.esCadenaVacia(entity.getEsencia().getDescripcion()))
 		sb.append(" and " + UtilString.cmpTextFilterEjbql("asiento.esencia.descripcion", entity.getEsencia().getDescripcion()));
 	    if(entity.getLote() != null && !UtilString.esCadenaVacia(entity.getLote().getLoteCodigo()))
@@ -89,7 +89,7 @@ public class TableModelSeleccionAsiento extends TableModelSeleccion<Asiento> {
 	if(col == 0)
 	    return "asiento.fecha";
 	else if(col == 2)
-	    return "asiento.cliente.name";
+	    return "cli.name";
 	else if(col == 3)
 	    return "asiento.esencia.descripcion";
 	else if(col == 5)
