@@ -167,6 +167,12 @@ public class JDialogSelectCreationSubstance extends JDialog {
 			{
 				cancelButton = new JButton("Cancel");
 				cancelButton.setActionCommand("cancelar");
+				cancelButton.addActionListener(new ActionListener() {
+					@Override
+					public void actionPerformed(ActionEvent e) {
+						setVisible(false);
+					}
+				});
 				buttonPane.add(cancelButton);
 			}
 		}
@@ -191,7 +197,7 @@ public class JDialogSelectCreationSubstance extends JDialog {
 			return;
 		}
 
-		if (comboBoxTypeFormula.getSelectedItem()==null){
+		if (comboBoxTypeFormula.getSelectedItem()==null || comboBoxTypeFormula.getSelectedIndex() <= 0){
 			JOptionPane.showMessageDialog(null, VentanaPrincipal.tags.getProperty("message.mandatory.field.family"));
 			return;
 		}
