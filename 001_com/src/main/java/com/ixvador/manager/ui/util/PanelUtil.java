@@ -113,12 +113,28 @@ public class PanelUtil {
 		fmtHoraSinExcepcion.setFormat(new SimpleDateFormat(DATE_HOUR_FORMAT));
 	}
 	
+	/**
+	 * A formatter tracks the single field it is installed on, so each field gets its own
+	 * instance that parses like the given one.
+	 */
+	private static DateFormatter nuevoFormatter(final DateFormatter base, String pattern){
+		DateFormatter f = new DateFormatter(){
+			
+			@Override
+			public Object stringToValue(String string) throws ParseException {
+				return base.stringToValue(string);
+			}
+		};
+		f.setFormat(new SimpleDateFormat(pattern));
+		return f;
+	}
+	
 	
 	/**
 	 * para introducir fechas
 	 */
 	public static JFormattedTextField getInputTextTipoFecha(){
-		JFormattedTextField textField = new JFormattedTextField(fmt);
+		JFormattedTextField textField = new JFormattedTextField(nuevoFormatter(fmt, DATE_FORMAT));
 		return textField;
 		
 	}
@@ -127,7 +143,7 @@ public class PanelUtil {
 	 * para la busqueda de fechas
 	 */
 	public static JFormattedTextField getInputTextTipoFechaBusqueda(){
-		JFormattedTextField textField = new JFormattedTextField(fmtSinExcepcion);
+		JFormattedTextField textField = new JFormattedTextField(nuevoFormatter(fmtSinExcepcion, DATE_FORMAT));
 		return textField;
 	
 	}
@@ -136,7 +152,7 @@ public class PanelUtil {
 	 * para la búsqueda de fechas con hora
 	 */
 	public static JFormattedTextField getInputTextTipoFechaHoraBusqueda(){
-		JFormattedTextField textField = new JFormattedTextField(fmtHoraSinExcepcion);
+		JFormattedTextField textField = new JFormattedTextField(nuevoFormatter(fmtHoraSinExcepcion, DATE_HOUR_FORMAT));
 		return textField;
 	}
 	
@@ -144,13 +160,13 @@ public class PanelUtil {
 	 * Same formatter as the search field: bad input falls back to the current date.
 	 */
 	public static JFormattedTextField getInputTextTipoFechaDefectoActual(){
-		JFormattedTextField textField = new JFormattedTextField(fmtSinExcepcion);
+		JFormattedTextField textField = new JFormattedTextField(nuevoFormatter(fmtSinExcepcion, DATE_FORMAT));
 		return textField;
 		
 	}
 	
 	public static JFormattedTextField getInputTextTipoFechaHoraDefectoActual(){
-		JFormattedTextField textField = new JFormattedTextField(fmtHoraSinExcepcion);
+		JFormattedTextField textField = new JFormattedTextField(nuevoFormatter(fmtHoraSinExcepcion, DATE_HOUR_FORMAT));
 		return textField;
 		
 	}
