@@ -251,7 +251,11 @@ public class XmlHelper {
 			if (withCData) {
 				buffer.append("<![CDATA[");
 			}
-			buffer.append(value.trim());
+			if (withCData) {
+				buffer.append(value.trim().replace("]]>", "]]]]><![CDATA[>"));
+			} else {
+				buffer.append(value.trim().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+			}
 			if (withCData) {
 				buffer.append("]]>");
 			}
