@@ -189,10 +189,11 @@ public class MenuController implements ActionListener {
 	public void navegar(String cadenaDestino, boolean refrescarVentana) {
 		JPanel panelSeleccionado = null;
 		// Leaving a panel that reports unsaved changes asks for confirmation first; any answer
-		// other than OK cancels the navigation. The help destination is exempt so help can be
-		// opened over a half-edited panel without prompting.
+		// other than OK cancels the navigation. The help destination and the helper dialogs are
+		// exempt so they can be opened over a half-edited panel without prompting.
 		if (jFramePrincipal.getContentPane() instanceof JPanelEditable
-				&& ((JPanelEditable) jFramePrincipal.getContentPane()).haCambiado() && !cadenaDestino.equals("help")) {
+				&& ((JPanelEditable) jFramePrincipal.getContentPane()).haCambiado() && !cadenaDestino.equals("help")
+				&& !cadenaDestino.equals("dialog_total_esencia") && !cadenaDestino.equals("dialog_total_bidon")) {
 			int result = JOptionPane.showConfirmDialog(null,
 					VentanaPrincipal.tags.getProperty("message.change.window.without.saving"));
 			if (result != JOptionPane.OK_OPTION) {
@@ -303,7 +304,7 @@ public class MenuController implements ActionListener {
 			List<FormulaSubstanceValue> lv = null;
 			if (jFramePrincipal.getContentPane() instanceof FormulaGettable) {
 				f = ((FormulaGettable) jFramePrincipal.getContentPane()).getFormula();
-				lv = f.getValueList();
+				lv = f != null ? f.getValueList() : null;
 			}
 			// A panel that supplies its own formula lines overrides the formula's stored value
 			// list, so edited lines are used instead of the persisted ones. The formula itself may
@@ -331,7 +332,7 @@ public class MenuController implements ActionListener {
 			List<FormulaSubstanceValue> lv = null;
 			if (jFramePrincipal.getContentPane() instanceof FormulaGettable) {
 				f = ((FormulaGettable) jFramePrincipal.getContentPane()).getFormula();
-				lv = f.getValueList();
+				lv = f != null ? f.getValueList() : null;
 			}
 			if (jFramePrincipal.getContentPane() instanceof ListLineasFormulaGettable) {
 				lv = ((ListLineasFormulaGettable) jFramePrincipal.getContentPane()).getListLineasFormula();
