@@ -154,9 +154,9 @@ public class ReadExcellSubstanceXlsxOnComponentController {
 						}
 					}
 					Float value = null;
-					// A missing second cell gives null, and getCellTypeEnum then throws. That
-					// NullPointerException is caught by the generic catch, which ends the import.
-					if (es != null) {
+					// A missing second cell gives null; the row is then kept without a
+					// percentage and the import goes on with the next row.
+					if (es != null && currentRow.getCell(1) != null) {
 						cell = currentRow.getCell(1);
 
 						if (cell.getCellTypeEnum().equals(CellType.NUMERIC)) {
