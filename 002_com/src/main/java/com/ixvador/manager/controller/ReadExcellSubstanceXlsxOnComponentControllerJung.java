@@ -167,11 +167,12 @@ public class ReadExcellSubstanceXlsxOnComponentControllerJung {
 					}
 					bidonNombre = bidonNombre + "_" + providerShortName;
 					bidon2 = em.find(Bidon.class, bidonNombre);
-					// If the suffixed code is also taken, nothing is persisted and the unsaved
-					// barrel still carries the first code.
-					if (bidon2 != null)
+					// If the suffixed code is also taken, the stored barrel with that code is
+					// used.
+					if (bidon2 != null) {
 						existe = true;
-					else {
+						bidon = bidon2;
+					} else {
 						existe = false;
 						bidon.setCodigo(bidonNombre);
 					}
@@ -191,8 +192,10 @@ public class ReadExcellSubstanceXlsxOnComponentControllerJung {
 				me.setPrecio(100f);
 				LoteInterno loteInterno = new LoteInterno(bidon, new Date());
 				// The lot and its movement are stored only when no lot with the same code exists
-				// yet; the analysis below still points at that lot either way.
-				if (em.find(Lote.class, loteInterno.getLote().getLoteCodigo()) == null) {
+				// yet; the analysis below points at the stored lot either way.
+				Lote lote = em.find(Lote.class, loteInterno.getLote().getLoteCodigo());
+				if (lote == null) {
+					lote = loteInterno.getLote();
 					em.persist(loteInterno.getLote());
 					em.persist(loteInterno);
 					me.setLoteInterno(loteInterno);
@@ -209,7 +212,7 @@ public class ReadExcellSubstanceXlsxOnComponentControllerJung {
 				// Density, refraction and rotation are set to 1 for every imported analysis.
 				Analitica analitica = new Analitica();
 				analitica.setEsencia(esencia);
-				analitica.setLote(loteInterno.getLote());
+				analitica.setLote(lote);
 				analitica.setDensidad(1f);
 				analitica.setRefraccion(1f);
 				analitica.setRotacion(1f);
