@@ -37,8 +37,8 @@ import javax.persistence.Transient;
 		@NamedNativeQuery(name = "Bidon.totalBidon", query = "select total_barrel(:bidon) as total from DUAL ", resultSetMapping = "mappingTotal"),
 		@NamedNativeQuery(name = "Bidon.precioPorKgBidonFecha", query = "select price_per_kilo_barrel_date(:bidon,:fecha) as precio from DUAL ", resultSetMapping = "mappingPrecio"),
 		@NamedNativeQuery(name = "Bidon.cantidadBidonAntesFecha", query = "select barrel_amount_before_date(:bidon,:fecha) as cantidad from DUAL ", resultSetMapping = "mappingCantidad"),
-		@NamedNativeQuery(name = "Bidon.emptyBarrelSubstance", query = "SELECT * FROM BARRELS.BARREL B WHERE B.SUBSTANCE_CODE=:substance AND (0=(SELECT COUNT(*) FROM BARRELS.MOVEMENT M WHERE M.TYPE='e' AND M.AFFECTED_BARREL=B.CODE)) OR (1=(SELECT RESET FROM BARRELS.MOVEMENT M2 WHERE M2.AFFECTED_BARREL=B.CODE ORDER BY DATE DESC LIMIT 1))", resultClass = Bidon.class),
-		@NamedNativeQuery(name = "Bidon.emptyBarrel", query = "SELECT * FROM BARRELS.BARREL B WHERE B.CODE=:codigo AND (0=(SELECT COUNT(*) FROM BARRELS.MOVEMENT M WHERE M.TYPE='e' AND M.AFFECTED_BARREL=B.CODE)) OR (1=(SELECT RESET FROM BARRELS.MOVEMENT M2 WHERE M2.AFFECTED_BARREL=B.CODE ORDER BY DATE DESC LIMIT 1))", resultClass = Bidon.class) })
+		@NamedNativeQuery(name = "Bidon.emptyBarrelSubstance", query = "SELECT * FROM BARRELS.BARREL B WHERE B.SUBSTANCE_CODE=:substance AND ((0=(SELECT COUNT(*) FROM BARRELS.MOVEMENT M WHERE M.TYPE='e' AND M.AFFECTED_BARREL=B.CODE)) OR (1=(SELECT RESET FROM BARRELS.MOVEMENT M2 WHERE M2.AFFECTED_BARREL=B.CODE ORDER BY DATE DESC LIMIT 1)))", resultClass = Bidon.class),
+		@NamedNativeQuery(name = "Bidon.emptyBarrel", query = "SELECT * FROM BARRELS.BARREL B WHERE B.CODE=:codigo AND ((0=(SELECT COUNT(*) FROM BARRELS.MOVEMENT M WHERE M.TYPE='e' AND M.AFFECTED_BARREL=B.CODE)) OR (1=(SELECT RESET FROM BARRELS.MOVEMENT M2 WHERE M2.AFFECTED_BARREL=B.CODE ORDER BY DATE DESC LIMIT 1)))", resultClass = Bidon.class) })
 @SqlResultSetMappings(value = {
 		@SqlResultSetMapping(name = "mappingPrecio", columns = @ColumnResult(name = "precio")),
 		@SqlResultSetMapping(name = "mappingDisponible", columns = @ColumnResult(name = "disponible")),
