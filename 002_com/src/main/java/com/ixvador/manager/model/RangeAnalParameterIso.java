@@ -1,5 +1,7 @@
 package com.ixvador.manager.model;
 
+import java.util.Objects;
+
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
@@ -109,5 +111,10 @@ public class RangeAnalParameterIso {
 	public boolean equals(Object o) {
 		RangeAnalParameterIso valorSustanciaComparado = (RangeAnalParameterIso) o;
 		return valorSustanciaComparado.getParameter().equals(this.getParameter()) && valorSustanciaComparado.getIso().equals(this.getIso());
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.getParameter(), this.getIso());
 	}
 }
