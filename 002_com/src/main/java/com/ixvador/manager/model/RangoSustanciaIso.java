@@ -115,4 +115,11 @@ public class RangoSustanciaIso implements
 		return valorSustanciaComparado.getSustancia().getCasNumber()
 				.equals(this.getSustancia().getCasNumber());
 	}
+
+	// Consistent with equals: hashes the component's CAS number only.
+	@Override
+	public int hashCode() {
+		Sustancia s = getSustancia();
+		return s == null || s.getCasNumber() == null ? 0 : s.getCasNumber().hashCode();
+	}
 }
