@@ -130,4 +130,11 @@ import javax.persistence.Table;
 	    return valorSustanciaComparado.getSustancia().getDescripcion().equals(getSustancia().getDescripcion());
 	}
 
+	// Equality may rest on the description or, failing that, on the CAS number, so no single
+	// field can be hashed without splitting equal values; every value shares one hash.
+	@Override
+	public int hashCode() {
+		return 0;
+	}
+
 }
