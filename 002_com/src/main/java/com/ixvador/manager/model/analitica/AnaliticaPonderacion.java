@@ -82,8 +82,8 @@ public class AnaliticaPonderacion implements CompositionPonderation {
 	}
 	
 	/**
-	 * Every delegate below dereferences analitica without a null check. The batch-based ones also
-	 * need analitica.getLote() to be non-null.
+	 * Every delegate below dereferences analitica without a null check. The batch-based ones treat
+	 * a null analitica.getLote() as having no internal batch.
 	 */
 	@Transient
 	public Esencia getSubstance() {
@@ -100,7 +100,7 @@ public class AnaliticaPonderacion implements CompositionPonderation {
 	 */
 	@Transient
 	public boolean isBio(){
-		if(this.analitica.getLote().getLoteInterno() != null){
+		if(this.analitica.getLote() != null && this.analitica.getLote().getLoteInterno() != null){
 			return analitica.getLote().getLoteInterno().getCertificacion() != null ;
 		}
 		return false;
@@ -124,7 +124,7 @@ public class AnaliticaPonderacion implements CompositionPonderation {
 	 */
 	@Transient
 	public Float getTotal(){
-		if(this.analitica.getLote().getLoteInterno() != null){
+		if(this.analitica.getLote() != null && this.analitica.getLote().getLoteInterno() != null){
 			if(analitica.getLote().getLoteInterno().getBidon().getLoteActual().equals(analitica.getLote().getLoteInterno())){
 				return ServiceFactory.getServiceMovements().totalBarrel(analitica.getLote().getLoteInterno().getBidon()) ;
 			}
@@ -138,7 +138,7 @@ public class AnaliticaPonderacion implements CompositionPonderation {
 	 */
 	@Transient
 	public Float getAvailabe() {
-		if(this.analitica.getLote().getLoteInterno() != null){
+		if(this.analitica.getLote() != null && this.analitica.getLote().getLoteInterno() != null){
 			if(analitica.getLote().getLoteInterno().getBidon().getLoteActual().equals(analitica.getLote().getLoteInterno())){
 				return ServiceFactory.getServiceMovements().availableBarrel(analitica.getLote().getLoteInterno().getBidon());
 			}
