@@ -162,9 +162,9 @@ public class ServicioLotes extends ServiceHql<ILot> implements IServiceLots {
                 boolean encontrado = false;
                 for (LineaComposicion linea2 : listaComposicion2) {
                     // Matching is one-way and allows reuse: two lines in the first list can both
-                    // match the same line in the second. getLote() must not be null on the first
-                    // list's lines.
-                    if (linea1.getLote().equals(linea2.getLote())) {
+                    // match the same line in the second. A line of the first list with no lot
+                    // never matches.
+                    if ((linea1.getLote() != null) && linea1.getLote().equals(linea2.getLote())) {
                         /*
                         Las muestras pueden tener un pequeño margen de error de +- 5%
                          */
@@ -516,10 +516,9 @@ public class ServicioLotes extends ServiceHql<ILot> implements IServiceLots {
         Lote lote = new Lote(cadena.toString() + "/" + nextNumLote);
 
         Float precio = 0F;
-        // This loop goes over the unfiltered list, so a movement with no barrel or no current lot
-        // throws here. The percentage is not divided by 100, unlike the reservation version: 60 at
-        // 10 adds 600.
-        for (MovimientoSalida ms : listaMovimientos) {
+        // This loop goes over the filtered list, so a movement with no current lot throws here.
+        // The percentage is a ratio of the desired amount, not a value out of 100: 0.6 at 10 adds 6.
+        for (MovimientoSalida ms : listaFiltrada) {
             if (ms.getMovimiento().getBidonAfectado().getLoteActual().getLote().getProdPrice() == null) {
                 precio = null;
                 break;
