@@ -359,13 +359,21 @@ public class JDialogRegularizar extends JDialog {
 
 						}
 
-						// The success message and hiding the dialog come before the commit, so a
-						// commit failure follows the message.
+						// The commit comes before the success message and hiding the dialog, so a
+						// commit failure is rolled back and reported instead.
+						try {
+							em.getTransaction().commit();
+						} catch (RuntimeException e1) {
+							e1.printStackTrace();
+							if (em.getTransaction().isActive())
+								em.getTransaction().rollback();
+							JOptionPane.showMessageDialog(null, String.valueOf(e1.getMessage()));
+							return;
+						}
+
 						JOptionPane.showMessageDialog(null, VentanaPrincipal.tags.getProperty("message.movements.generated.correctly"));
 
 						ocultarPanel();
-
-						em.getTransaction().commit();
 
 						MenuController.getInstance().navegar("historico_movimientos");
 
