@@ -204,9 +204,8 @@ public class JDialogSalidaDirectaNotEnough extends JFrame {
 							movimientoEntrada.setMovimiento(movimiento);
 							em.persist(movimientoEntrada);
 
-							// The barrel's available amount becomes the entered amount, replacing
-							// the old value rather than adding to it.
-							bidonSeleccionado.setDisponibleReal(cantidad);
+							// The entered amount is added to the barrel's available amount.
+							bidonSeleccionado.setDisponibleReal(bidonSeleccionado.getDisponibleReal() + cantidad);
 							ocultarPanel();
 						}
 					});
