@@ -130,7 +130,9 @@ public class JPanelCalcularAnaliticas extends JPanel implements PanelFocusable {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Min and max grow by the same 50 px, so each column stays at one fixed width.
-				// Before any substance is chosen tableValues is null and this throws.
+				// Before any substance is chosen tableValues is null and nothing is done.
+				if (tableValues == null)
+					return;
 				for (int i = 0; i < tableValues.getColumnModel().getColumnCount(); i++) {
 					tableValues.getColumnModel().getColumn(i)
 							.setMinWidth(tableValues.getColumnModel().getColumn(i).getMinWidth() + 50);
@@ -157,6 +159,8 @@ public class JPanelCalcularAnaliticas extends JPanel implements PanelFocusable {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				if (tableValues == null)
+					return;
 				tableValues.getPreferredSize();
 				// Going down in 50 px steps from 100 reaches 0 after two clicks and then negative
 				// values; nothing here sets a lower limit.
@@ -199,6 +203,8 @@ public class JPanelCalcularAnaliticas extends JPanel implements PanelFocusable {
 			public void actionPerformed(ActionEvent e) {
 				// The weightings must add up to exactly 100 as a Float; a sum that is off by
 				// rounding, such as 99.99999, is also rejected.
+				if (tableModelFixed == null)
+					return;
 				if (!tableModelFixed.getPonderacionTotal().equals(new Float("100f"))) {
 					JOptionPane.showMessageDialog(null, "La suma de porcentajes no es 100. Abortamos");
 					return;
@@ -220,7 +226,9 @@ public class JPanelCalcularAnaliticas extends JPanel implements PanelFocusable {
 
 			public void actionPerformed(ActionEvent e) {
 				// This needs a substance with a configuration already chosen; otherwise
-				// configuracionAnaliticaCompuestaEsencia is null and getCodigo throws.
+				// configuracionAnaliticaCompuestaEsencia is null and nothing is done.
+				if (configuracionAnaliticaCompuestaEsencia == null)
+					return;
 				Query query = DBController.getInstance().getEntityManager()
 						.createNamedQuery("ConfiguracionVentanaAnalitica.getAllConfigurationByCodeConfiguration");
 				query.setParameter("code", configuracionAnaliticaCompuestaEsencia.getCodigo());
