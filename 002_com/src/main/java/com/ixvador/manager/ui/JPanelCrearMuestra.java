@@ -634,7 +634,11 @@ public JPanelCrearMuestra(Muestra muestraEditar){
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				String estado=((Status)comboBoxEstado.getModel().getSelectedItem()).getCode();
+				Object seleccionado=comboBoxEstado.getModel().getSelectedItem();
+				if(!(seleccionado instanceof Status)){
+					return;
+				}
+				String estado=((Status)seleccionado).getCode();
 				muestraEditada.setEstado(estado);
 				// A rejected or liberated sample moved back to reserved or accepted, on an order
 				// that already has an accepted sale, is offered as a new deferred sample on a copy
