@@ -177,9 +177,9 @@ public class JPanelEsenciaSustancia extends JPanel implements PanelFocusable, JP
 		
 		tableSubstanceComponent = new JTableEditable(tme);
 		
-		// This listener is registered only on the initial model; once an Excel load swaps in a new
-		// model, sum updates and reselection through this path stop.
-		tme.addTableModelListener(new TableModelListener() {
+		// This listener is registered on the initial model and again on each model that an Excel
+		// load swaps in, so sum updates and reselection keep working.
+		final TableModelListener tableListener = new TableModelListener() {
 			
 			@Override
 			public void tableChanged(TableModelEvent event) {
@@ -204,7 +204,8 @@ public class JPanelEsenciaSustancia extends JPanel implements PanelFocusable, JP
 				System.out.println("tableSubstanceComponent " + tableSubstanceComponent.getSelectedRow());
 				
 			}
-		});
+		};
+		tme.addTableModelListener(tableListener);
 		
 		
 		// Column 0 picks a Sustancia by autocomplete and column 1 takes a number, matching the
@@ -311,6 +312,7 @@ public class JPanelEsenciaSustancia extends JPanel implements PanelFocusable, JP
 					// A fresh model is built after the read so it reflects the components the
 					// reader stored on the essence, and one blank row is appended for new entries.
 					tme = new TableModelEsenciaSustancia(esenciaSeleccionada);
+					tme.addTableModelListener(tableListener);
 					
 					tme.getListaValores().add(tme.createNew());
 					
