@@ -465,6 +465,7 @@ public class JPanelHistoricoMovimientos extends JPanel implements PanelFocusable
 		tableModelNotPaginated.setFechaFin(this.tmhm.getFechaFin());
 		tableModelNotPaginated.setFechaInicio(this.tmhm.getFechaInicio());
 		tableModelNotPaginated.setHideSwitchAndRegularization(this.tmhm.isHideSwitchAndRegularization());
+		tableModelNotPaginated.setCertificaciones(UtilString.esCadenaVacia(this.textFieldCertificaciones.getText()) ? null : this.textFieldCertificaciones.getText());
 		
 			// This reuses the same search entity as the on-screen table, so the export follows the
 			// current essence, barrel, source and target text.
