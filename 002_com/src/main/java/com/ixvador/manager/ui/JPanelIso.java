@@ -208,12 +208,12 @@ public class JPanelIso extends JPanel implements PanelFocusable, JPanelEditable{
 
 
 	/**
-	 * Returns null when no row is selected. The view index is used directly on the model list, so
-	 * with a sort applied the returned Iso can differ from the row shown.
+	 * Returns null when no row is selected. The view index is converted to the model index, so
+	 * with a sort applied the returned Iso matches the row shown.
 	 */
 	public Iso getSelectedIso() {
 		if(tablaIsos.getSelectedRow()>=0){
-			Iso iso = tmb.getListaIsos().get(tablaIsos.getSelectedRow());
+			Iso iso = tmb.getListaIsos().get(tablaIsos.convertRowIndexToModel(tablaIsos.getSelectedRow()));
 			return iso;
 		} else
 			return null;
