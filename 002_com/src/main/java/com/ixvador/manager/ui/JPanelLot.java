@@ -102,9 +102,9 @@ public class JPanelLot extends JPanel implements PanelFocusable, AsientoGettable
 		else
 			extraParams.remove("bidon");
 		
-		// substanceBusqueda is set only when an autocomplete choice is made; editing the substance
-		// text by hand does not clear it.
-		if(substanceBusqueda!=null){
+		// substanceBusqueda is set only when an autocomplete choice is made; it is applied only
+		// while the substance text still matches the chosen substance.
+		if(substanceBusqueda!=null && textFieldSubstance.getText().equals(substanceBusqueda.getDescripcion())){
 			extraParams.put("sustancia", substanceBusqueda.getCodigo());
 		}else
 			extraParams.remove("sustancia");
@@ -175,7 +175,7 @@ public class JPanelLot extends JPanel implements PanelFocusable, AsientoGettable
 			public void actionPerformed(ActionEvent e) {
 				// Opens a transaction if none is active, then commits everything pending in the
 				// shared EntityManager. The success message is shown and the change flag cleared
-				// before the commit runs, so a failing commit still leaves the flag false.
+				// only after the commit succeeds.
 				EntityManager em= DBController.getInstance().getEntityManager();
 				
 				//Si no existe ninguna transaccion activa en la capa de controlador de BBDD
@@ -183,12 +183,12 @@ public class JPanelLot extends JPanel implements PanelFocusable, AsientoGettable
 				if(!em.getTransaction().isActive())
 					em.getTransaction().begin();
 				
+				//Se realiza el commit de todos los cambios en la transaccion hasta ahora.
+				em.getTransaction().commit();
+				
 				JOptionPane.showMessageDialog(null, "Cambios guardados satisfactioriamente");
 				
 				tml.setHaCambiado(false);
-				
-				//Se realiza el commit de todos los cambios en la transaccion hasta ahora.
-				em.getTransaction().commit();
 			}
 		});
 		
@@ -313,6 +313,7 @@ public class JPanelLot extends JPanel implements PanelFocusable, AsientoGettable
 		textFieldSubstance = new JTextField();
 		panelSubstance.add(textFieldSubstance, BorderLayout.SOUTH);
 		textFieldSubstance.setColumns(10);
+		textFieldSubstance.getDocument().addDocumentListener(dl);
 		textFieldSubstance.getDocument().addDocumentListener(new SeleccionControllerEsencia(new Seleccionable<Esencia>() {
 
 			@Override
