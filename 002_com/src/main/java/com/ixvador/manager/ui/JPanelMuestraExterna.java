@@ -197,7 +197,11 @@ public class JPanelMuestraExterna extends JPanel implements PanelFocusable, JPan
 		
 		if (!UtilString.esCadenaVacia(panelBusqueda.getTextFieldCode().getText())){
 			// Only reached when the code field is not empty. The text is parsed as an Integer.
-			entityBusqueda.setCodigo(Integer.valueOf(panelBusqueda.getTextFieldCode().getText()));
+			try {
+				entityBusqueda.setCodigo(Integer.valueOf(panelBusqueda.getTextFieldCode().getText()));
+			} catch (NumberFormatException ex) {
+				entityBusqueda.setCodigo(null);
+			}
 			
 		}
 		else {
