@@ -61,8 +61,12 @@ public class JPanelPaginationEditionTable extends JPanelPaginationTable{
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			// getSelectedRow returns -1 when nothing is selected. It is a view index, and it is
-			// passed on unchanged.
+			// converted to a model index before it is passed on.
 			int row=table.getSelectedRow();
+			if (row<0){
+				return;
+			}
+			row=table.convertRowIndexToModel(row);
 			try{
 				tableModelFiltrableEditable.removeElement(row);
 			}catch(PersistenceException peri){
