@@ -1248,6 +1248,7 @@ public class JPanelSalidaDirecta extends JPanel implements PanelFocusable, Selec
 						int result = JOptionPane.showConfirmDialog(null, "El Bidon "
 								+ movimiento.getMovimiento().getBidonAfectado().getCodigo() + " se marcar\ufffd como vacio \ufffdDesea continuar?");
 						if (result != JOptionPane.YES_OPTION) {
+							em.getTransaction().rollback();
 							return;
 						}
 						movementToSetEmpty.setPuestaACero(true);
