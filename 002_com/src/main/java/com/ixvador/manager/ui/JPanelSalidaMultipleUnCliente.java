@@ -28,7 +28,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.swing.JButton;
@@ -310,15 +312,22 @@ public class JPanelSalidaMultipleUnCliente extends JPanel implements PanelFocusa
 	 */
 	public boolean validarCantidadDisponible() {
 		DBController.getInstance().getEntityManager();
+		final Map<Object, Float> kilosPorBidon = new HashMap<Object, Float>();
 		for (final MovimientoSalida movimiento : this.tmsb.getListaMovimientos()) {
 			/* Validacion si el bidon tiene suficiente cantidad y no este reservado */
 			if (movimiento.getMovimiento() != null && movimiento.getMovimiento().getBidonAfectado() != null) {
+				// Rows that draw from the same barrel are checked against their running total.
+				final Object claveBidon = movimiento.getMovimiento().getBidonAfectado().getCodigo();
+				final Float kilosPrevios = kilosPorBidon.get(claveBidon);
+				final float kilosPedidos = (kilosPrevios == null ? 0f : kilosPrevios.floatValue())
+						+ movimiento.getMovimiento().getKilos();
+				kilosPorBidon.put(claveBidon, kilosPedidos);
 
 				// Both sides are rounded the same way, so tiny float differences do not reject an
 				// exact withdrawal. This check allows no override.
 				if (DecimalFormatRendererKilos.roundNumberDecimals(
 						this.serviceMovements.totalBarrel(movimiento.getMovimiento().getBidonAfectado())) < DecimalFormatRendererKilos
-								.roundNumberDecimals(movimiento.getMovimiento().getKilos())) {
+								.roundNumberDecimals(kilosPedidos)) {
 					JOptionPane.showMessageDialog(null, "El bidon " + movimiento.getMovimiento().getBidonAfectado().getCodigo()
 							+ " no tiene suficiente cantidad. Abortamos operacion");
 					return false;
@@ -329,7 +338,7 @@ public class JPanelSalidaMultipleUnCliente extends JPanel implements PanelFocusa
 				final Float cantidadDisponible = DecimalFormatRendererKilos.roundNumberDecimals(this.serviceMovements
 						.availableBarrel(movimiento.getMovimiento().getBidonAfectado()));
 				if (cantidadDisponible < DecimalFormatRendererKilos
-						.roundNumberDecimals(movimiento.getMovimiento().getKilos())) {
+						.roundNumberDecimals(kilosPedidos)) {
 					final int result = JOptionPane.showConfirmDialog(null, "El bidon "
 							+ movimiento.getMovimiento().getBidonAfectado().getCodigo()
 							+ " no tiene suficiente cantidad contando con el reservado. \ufffdDesea continuar?");
