@@ -100,8 +100,8 @@ public class JPanelCertification extends JPanel implements PanelFocusable, JPane
 		// Se usa la tabla modificada, para que cree y modifique la certificación con
 		// las propiedades editadas
 		tabla = new JTableEditable(tmf);
-		// The sorter can reorder the view while getSelectedFamilia reads the model by view row
-		// index.
+		// The sorter can reorder the view, so getSelectedFamilia converts the view row index to
+		// a model index.
 		tabla.setRowSorter(new TableRowSorter(tmf));
 
 		// Panel de busqueda
@@ -162,13 +162,13 @@ public class JPanelCertification extends JPanel implements PanelFocusable, JPane
 	}
 
 	/**
-	 * Returns null when no row is selected; the row index is used directly on the model list
-	 * without converting from view to model.
+	 * Returns null when no row is selected; the view row index is converted to a model index
+	 * before reading the model list.
 	 */
 	public Certification getSelectedFamilia() {
 
 		if (tabla.getSelectedRow() >= 0) {
-			Certification familia = tmf.getListaValores().get(tabla.getSelectedRow());
+			Certification familia = tmf.getListaValores().get(tabla.convertRowIndexToModel(tabla.getSelectedRow()));
 			return familia;
 		}
 
