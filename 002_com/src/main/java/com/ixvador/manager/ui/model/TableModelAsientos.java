@@ -88,6 +88,11 @@ public class TableModelAsientos extends
 	 * A null list becomes an empty one so row counts are zero rather than failing.
 	 */
 	public TableModelAsientos(List<Asiento> listaAsientos) {
+		try {
+			serviceStatus = ServiceFactory.getServiceStatuses();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		this.listaValores = listaAsientos;
 		if (listaAsientos == null) {
 			this.listaValores = new ArrayList<Asiento>();
@@ -336,10 +341,13 @@ public class TableModelAsientos extends
 						query = em.createNamedQuery("LineaReservaMuestra.lineaReservasPorLote");
 						query.setParameter("loteCodigo", me.getLoteInterno().getLoteCodigo());
 						List<LineaReservaMuestra> listaMuestras = query.getResultList();
-						// Returning here leaves the transaction open with the removals already
-						// queued.
+						// Returning here discards the queued removals, reopens the transaction
+						// and reloads the rows, which the rollback detached.
 						if(listaMuestras.size() > 0 ){
 							JOptionPane.showMessageDialog(null, VentanaPrincipal.tags.getProperty("message.removing.transfer.existing.sample"));
+							em.getTransaction().rollback();
+							em.getTransaction().begin();
+							actualizarLista();
 							return;
 						}
 						
@@ -352,6 +360,9 @@ public class TableModelAsientos extends
 						List<Analitica> listaAnaliticas = query.getResultList();
 						if(listaAnaliticas.size() > 0 ){
 							JOptionPane.showMessageDialog(null, VentanaPrincipal.tags.getProperty("message.removing.transfer.existing.analitics"));
+							em.getTransaction().rollback();
+							em.getTransaction().begin();
+							actualizarLista();
 							return;
 						}
 						
