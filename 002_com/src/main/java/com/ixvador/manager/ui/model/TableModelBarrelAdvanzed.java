@@ -175,9 +175,9 @@ public class TableModelBarrelAdvanzed extends TableModelFiltrable<Bidon> {
 
 		// Only the first two columns can be sorted; any other column returns null.
 		if (col == 0) { 
-			return "bidon.codigo";
+			return "bidon.esencia.familia.nombre";
 		} else if (col == 1) { 
-		    return "bidon.esencia.descripcion";
+		    return "bidon.codigo";
 		}
 		return null;
 	}
