@@ -51,6 +51,12 @@ public class TableModelCalculoAnaliticaTodos extends AbstractTableModel implemen
 		Query query = em.createNamedQuery("sustanciaByEsencia");
 		query.setParameter("esencia", configuracionAnaliticaCompuestaEsencia.getEsencia().getCodigo());
 		listSustanciaOrdenada = query.getResultList();
+		for (Sustancia sustancia : listSustanciaOrdenada) {
+			ValorSustancia valorSustancia = new ValorSustancia();
+			valorSustancia.setSustancia(sustancia);
+			valorSustancia.setValor(0.0f);
+			analiticaCompuesta.getAnalitica().getListaValores().add(valorSustancia);
+		}
 		
 		// Los hago al final del constructor, cuando ya tengo la lista de analíticas para la esencia		
 		columnNames = new String[analiticasPonderacion.size() + 2 + listaIso.size()];
