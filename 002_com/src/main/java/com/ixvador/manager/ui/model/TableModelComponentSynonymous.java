@@ -108,9 +108,9 @@ public class TableModelComponentSynonymous extends TableModelFiltrableEditable<C
 	
 	@Override
 	public String getOrderColumnString(int col) {
-		// These sort fields use the name esencia, which is not the alias of this model's query.
+		// The description column sorts on the synonym name, using this model's query alias.
 		if(col==0)
-			return "esencia.descripcion";
+			return "componentSynonimous.name";
 		else if(col==1)
 			return "esencia.familia.nombre";
 		return null;
