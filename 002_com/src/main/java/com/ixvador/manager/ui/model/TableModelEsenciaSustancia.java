@@ -115,7 +115,8 @@ public class TableModelEsenciaSustancia extends TableModelFiltrableEditable<Esen
 	@Override
 	public EsenciaSustancia createNew() {
 		EsenciaSustanciaId esenciaId = new EsenciaSustanciaId();
-		esenciaId.setEsenciaCodigo(esenciaSeleccionada.getCodigo());
+		if (esenciaSeleccionada != null)
+			esenciaId.setEsenciaCodigo(esenciaSeleccionada.getCodigo());
 		EsenciaSustancia esencia = new EsenciaSustancia();
 		esencia.setId(esenciaId);
 		esencia.setSustancia(new Sustancia());
