@@ -14,6 +14,7 @@ import com.ixvador.manager.model.analitica.CompositionPonderation;
 import com.ixvador.manager.ui.VentanaPrincipal;
 import com.ixvador.manager.ui.interfaces.TableModelAnaliticaCalculable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -72,6 +73,8 @@ public class TableModelFixedCalculoAnalitica
 	public TableModelFixedCalculoAnalitica(ConfiguracionVentana configuracionAnaliticaCompuestaEsencia) {
 		this.configuracionAnaliticaCompuestaEsencia = configuracionAnaliticaCompuestaEsencia;
 		this.listaIso = configuracionAnaliticaCompuestaEsencia.getListIsos();
+		this.listCompositionPonderation = new ArrayList<>();
+		this.listValorSustancia = new ArrayList<>();
 		recalculateValorSustanciaAnaliticaCompuesta();
 	}
 
