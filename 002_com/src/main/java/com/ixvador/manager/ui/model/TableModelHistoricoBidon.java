@@ -25,6 +25,7 @@ public class TableModelHistoricoBidon extends TableModelFiltrable<Movimiento> {
 					" or " +
 					"((select count(*) from Movimiento m3 where ((m1.bidonAfectado = m3.bidonAfectado) and (m3.puestaACero  is true ))) = 0))");
 		}
+		sb.append(" order by m1.fecha desc ");
 		ejbQl = sb.toString();
 		actualizarLista();
 	}
