@@ -287,7 +287,7 @@ public class TableModelMovimientoEntrada extends
 					}				
 											
 					if (serviceMovements.totalBarrel(movimientoEntrada.getMovimiento().getBidonAfectado()) == 0){
-						li.setCertificacion(movimientoEntrada.getLoteInterno().getCertificacion());
+						li.setCertificacion(movimientoEntrada.getMovimiento().getCertificacion());
 					}else{
 						//Si ya tiene certificacion, compruebo que se va a seguir manteniendo la misma para dejarla y si no, pones a null el campo
 						if (movimientoEntrada.getMovimiento().getBidonAfectado().getLoteActual().getCertificacion()!=null){
