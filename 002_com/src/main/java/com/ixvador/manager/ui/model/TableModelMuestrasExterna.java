@@ -141,9 +141,9 @@ public class TableModelMuestrasExterna extends TableModelFiltrableEditable<Muest
 			if(entity.getIdentificador() != null) sb.append(" and ").append(UtilString.cmpTextFilterEjbql("muestraExterna.identificador", entity.getIdentificador()));
 		}
 		
-		// Both bounds use the same greater-or-equal comparison on fecha.
+		// The start bound uses greater-or-equal on fecha; the end bound takes the whole end day.
 		if(fechaInicio!=null) sb.append(" and "+UtilString.cmpDateMoreThanEqualEjbql("muestraExterna.fecha", fechaInicio));
-		if(fechaFin!=null) sb.append(" and "+UtilString.cmpDateMoreThanEqualEjbql("muestraExterna.fecha", fechaFin));
+		if(fechaFin!=null) sb.append(" and "+UtilString.cmpDateLessThanEqualMysqlEjbql("muestraExterna.fecha", fechaFin));
 		
 		ejbqlDinamica = sb.toString();
 	}
