@@ -14,7 +14,9 @@ import com.ixvador.manager.util.table.DecimalFormatRendererKilos;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.swing.JOptionPane;
@@ -226,6 +228,7 @@ public class TableModelSalidaMultiple extends AbstractTableModel implements Tabl
 		
 		
 		// primera pasada chequeo losbidones afectados , antes de guardar
+		Map<String, Float> kilosPorBidon = new HashMap<String, Float>();
 		
 		for (MovimientoSalida movimientoSalida:listaMovimientos){
 			if (movimientoSalida.getMovimiento().getBidonAfectado()!=null){
@@ -246,7 +249,10 @@ public class TableModelSalidaMultiple extends AbstractTableModel implements Tabl
 				
 				// The real available amount is a hard limit; the plain available amount, reduced
 				// by reservations, only asks for confirmation.
-				if (movimientoSalida.getMovimiento().getKilos()>movimientoSalida.getMovimiento().getBidonAfectado().getDisponibleReal())
+				Float acumulado = kilosPorBidon.get(bidonActual);
+				float totalBidon = (acumulado == null ? 0f : acumulado.floatValue()) + movimientoSalida.getMovimiento().getKilos();
+				kilosPorBidon.put(bidonActual, totalBidon);
+				if (totalBidon>movimientoSalida.getMovimiento().getBidonAfectado().getDisponibleReal())
 					throw new PersistenceException("En el bidon "+bidonActual+" no hay suficiente cantidad");
 				
 				if (movimientoSalida.getMovimiento().getKilos()>movimientoSalida.getMovimiento().getBidonAfectado().getDisponible()){
