@@ -166,7 +166,7 @@ public abstract class TableModelServiceFiltrable<G> extends AbstractTableModel i
 	 */
 	public Long getLastFirstResult() {
 		Integer pc = getPageCount();
-		return pc == null ? null : Long.valueOf((pc.longValue() - 1L) * getMaxResults());
+		return pc == null ? null : Long.valueOf(Math.max(pc.longValue() - 1L, 0L) * getMaxResults());
 	}
 
 	
