@@ -134,9 +134,9 @@ public class TableModelSubstanceAvailablePerBarrelLight extends
 	@Override
 	public String getOrderColumnString(int col) {
 		if (col == 0) {
-			return "bidon.codigo"; //$NON-NLS-1$
+			return "bidon.esencia.familia.nombre"; //$NON-NLS-1$
 		} else if (col == 1) {
-			return "bidon.esencia.descripcion"; //$NON-NLS-1$
+			return "bidon.codigo"; //$NON-NLS-1$
 		}
 		return null;
 	}
