@@ -139,8 +139,8 @@ public abstract class TableModeAbstractlCalculationAnaliticComposition extends A
 	
 	@Override
 	public boolean esColumnaAnaliticaBio(int col) {
-		// The upper bound is size()-1, so the last composition column always reports false.
-		if(col >=0 && col < this.listCompositionPonderation.size()-1)
+		// Columns outside the composition columns report false.
+		if(col >=0 && col < this.listCompositionPonderation.size())
 			return this.listCompositionPonderation.get(col).isBio();
 		else
 			return false;
