@@ -666,14 +666,18 @@ public class JPanelCreateFormula extends JPanel implements PanelFocusable, Formu
         tableLineaFormulaSubValues.revalidate();
         tableLineaFormulaSubValues.repaint();
 
-        // Version and name are checked before any transaction starts, so an early return leaves
-        // nothing open.
+        // Version, name and type are checked before any transaction starts, so an early return
+        // leaves nothing open.
         if (UtilString.esCadenaVacia(textFieldVersion.getText())) {
             JOptionPane.showMessageDialog(null, VentanaPrincipal.tags.getProperty("message.version.mandatory"));
             return;
         }
         if (UtilString.esCadenaVacia(textFieldName.getText())) {
             JOptionPane.showMessageDialog(null, VentanaPrincipal.tags.getProperty("message.mandatory.field.name"));
+            return;
+        }
+        if (comboBoxTypeFormula.getSelectedItem() == null || ((Familia) comboBoxTypeFormula.getSelectedItem()).getCodigo() == null) {
+            JOptionPane.showMessageDialog(null, "Type is mandatory before saving the formula");
             return;
         }
 
