@@ -390,7 +390,7 @@ public class TableModelFormulaSubstanceWithSubformulaValue extends AbstractTable
 				int result = JOptionPane.showConfirmDialog (null, "Do you want to delete this element?");
 				if(result == JOptionPane.YES_OPTION){
 					EntityManager em = DBController.getInstance().getEntityManager();
-					em.remove(listaValores.get(i));
+					em.remove(listaValores.get(i).getFormulaSubstanceValue());
 					listaValores.remove(i);
 					recalcularSuma();
 	
