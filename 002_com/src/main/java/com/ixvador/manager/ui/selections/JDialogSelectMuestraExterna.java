@@ -132,9 +132,14 @@ public class JDialogSelectMuestraExterna extends JDialogSelectBusqueda<MuestraEx
 		
 		JPanelBusquedaMuestraExterna panelBusquedaMe = (JPanelBusquedaMuestraExterna) panelBusqueda;
 		
-		// Code must be all digits; other text makes Integer.valueOf throw.
-		if(!util.UtilString.esCadenaVacia(panelBusquedaMe.getTextFieldCode().getText()))
-			entityBusqueda.setCodigo(Integer.valueOf(panelBusquedaMe.getTextFieldCode().getText()));
+		// Code must be all digits; other text clears the code filter.
+		if(!util.UtilString.esCadenaVacia(panelBusquedaMe.getTextFieldCode().getText())) {
+			try {
+				entityBusqueda.setCodigo(Integer.valueOf(panelBusquedaMe.getTextFieldCode().getText()));
+			} catch (NumberFormatException e) {
+				entityBusqueda.setCodigo(null);
+			}
+		}
 		else
 			entityBusqueda.setCodigo(null);
 		if(!util.UtilString.esCadenaVacia(panelBusquedaMe.getTextFieldSubstance().getText()))
