@@ -17,6 +17,10 @@ public class TableModelSeleccionIso extends TableModelSeleccion<Iso> {
 	public TableModelSeleccionIso(Esencia esencia) {
 		super();
 		ejbQl="select iso from Iso iso ";
+		if (esencia != null && !UtilString.esCadenaVacia(esencia.getDescripcion())) {
+			ejbQl += "where " + UtilString.cmpTextFilterEjbql("iso.esencia.descripcion",
+					esencia.getDescripcion()) + " ";
+		}
 		setMaxResults(60);
 		actualizarLista();
 	}
