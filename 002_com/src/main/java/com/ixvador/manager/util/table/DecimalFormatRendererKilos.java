@@ -52,7 +52,7 @@ public class DecimalFormatRendererKilos extends DefaultTableCellRenderer {
 		try
 		{
 		    // Read from the working directory. The renderer and both formatters divide by
-		    // selectedConvertor, which is set only if this load succeeds.
+		    // selectedConvertor, which falls back to the main unit if this load fails.
 		    propiedades.load( new FileInputStream( "." + File.separator + "barrels.properties" ) );
 		    String numDecString = propiedades.getProperty( "numero_decimales_kg" );
 		    if( numDecString != null ) {
@@ -87,6 +87,11 @@ public class DecimalFormatRendererKilos extends DefaultTableCellRenderer {
 		}
 		catch( Exception e ) {
 		    LOGGER.error( "Error loading properties ", e );
+		}
+		if( selectedConvertor == null ) {
+			selectedConvertor = new UnitConvertor( 1f, VentanaPrincipal.tags.getProperty( "column.kg" ) );
+			listConvertor = new ArrayList<UnitConvertor>();
+			listConvertor.add( selectedConvertor );
 		}
 		// Outside the try, so the pattern gets built even if loading failed.
 		for( int i=0; i < numberoDecimales; i++ ) {
