@@ -65,7 +65,7 @@ public class ReconversorNombresSustancia {
             result = result.toUpperCase();
             result = result.replace("GAMMA","c");
         }
-        if (result.toUpperCase().indexOf("PARA") == 0) { //Caso "para-".
+        if (result.toUpperCase().indexOf("PARA-") == 0) { //Caso "para-".
             result = result.toUpperCase();
             result = result.replace("PARA","p");
         }
