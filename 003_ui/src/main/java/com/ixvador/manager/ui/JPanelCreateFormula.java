@@ -38,6 +38,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -673,6 +674,21 @@ public class JPanelCreateFormula extends JPanel implements PanelFocusable {
             return;
         }
 
+        if (this.textFieldValuation != null && !UtilString.esCadenaVacia(textFieldValuation.getText())) {
+            // The valuation text is parsed with the field's own formatter, so grouping and the
+            // locale decimal separator are accepted; text it rejects stops the save before the
+            // transaction.
+            Float value;
+            try {
+                value = ((Number) textFieldValuation.getFormatter().stringToValue(textFieldValuation.getText())).floatValue();
+            }
+            catch (ParseException ex) {
+                JOptionPane.showMessageDialog(null, "Valuation is not a valid number");
+                return;
+            }
+            this.formulaEdited.setRate(value);
+        }
+
         // REGISTRO DE LA FORMULA EN LA BBDD
         EntityManager em = DBController.getInstance().getEntityManager();
         // A transaction may already be open on the shared EntityManager, so one is begun only when
@@ -696,13 +712,6 @@ public class JPanelCreateFormula extends JPanel implements PanelFocusable {
         if (!UtilString.esCadenaVacia(textFieldNota.getText())) {
             String value = textFieldNota.getText();
             this.formulaEdited.setNotes(value);
-        }
-        if (this.textFieldValuation != null && !UtilString.esCadenaVacia(textFieldValuation.getText())) {
-            // The valuation text is parsed with Float.valueOf rather than the field's formatter,
-            // so text formatted with grouping or a locale decimal comma fails here with
-            // NumberFormatException.
-            Float value = Float.valueOf(textFieldValuation.getText());
-            this.formulaEdited.setRate(value);
         }
         // The empty Familia placed first in the combo has a null codigo, so leaving the combo on
         // it is treated as no type chosen.
