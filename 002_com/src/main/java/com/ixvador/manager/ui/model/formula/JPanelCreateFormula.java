@@ -45,6 +45,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -738,7 +739,8 @@ public class JPanelCreateFormula extends JPanel implements PanelFocusable, Formu
 
     /**
      * Copies the form into the formula. Empty text fields leave the previous value in place rather
-     * than clearing it. Valuation is parsed from the raw field text with Float.valueOf.
+     * than clearing it. Valuation is parsed with the field's own formatter; text it rejects leaves
+     * the rate unchanged.
      */
     protected void validateFields() {
         if (UtilString.esCadenaVacia(textFieldAuthor.getText()) == false) {
@@ -758,8 +760,11 @@ public class JPanelCreateFormula extends JPanel implements PanelFocusable, Formu
             formulaEdited.setNotes(value);
         }
         if (textFieldValuation != null && UtilString.esCadenaVacia(textFieldValuation.getText()) == false) {
-            Float value = Float.valueOf(textFieldValuation.getText());
-            formulaEdited.setRate(value);
+            try {
+                formulaEdited.setRate(((Number) textFieldValuation.getFormatter().stringToValue(textFieldValuation.getText())).floatValue());
+            } catch (ParseException e) {
+                JOptionPane.showMessageDialog(null, "Valuation is not a valid number");
+            }
         }
         // The base note is only written when a real family (non-null codigo) is selected.
         if (comboBoxTypeFormula.getSelectedItem() != null && ((Familia) comboBoxTypeFormula.getSelectedItem()).getCodigo() != null) {
