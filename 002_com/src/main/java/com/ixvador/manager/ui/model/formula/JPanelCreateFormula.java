@@ -97,7 +97,7 @@ public class JPanelCreateFormula extends JPanel implements PanelFocusable, Formu
     private JFormattedTextField textFieldValuation;
     private Muestra muestraEditada;
     private Pedido pedido;
-    private JComboBox<Familia> comboBoxTypeFormula;
+    protected JComboBox<Familia> comboBoxTypeFormula;
     private JTextField textFieldName;
     private JPanel panelIntroducirDatos;
     private GridBagConstraints gbc_comboBoxTipoNuevaMuestra;

@@ -2,6 +2,7 @@ package com.ixvador.manager.ui.model.formula;
 
 import com.ixvador.manager.controller.DBController;
 import com.ixvador.manager.controller.MenuController;
+import com.ixvador.manager.model.Familia;
 import com.ixvador.manager.model.formula.Formula;
 import com.ixvador.manager.model.formula.FormulaSubformulaValue;
 import com.ixvador.manager.model.formula.FormulaSubstanceValue;
@@ -181,6 +182,11 @@ public class JPanelCreateFormulaWithNotes extends JPanelCreateFormula implements
 		tableLineaFormulaSubValues.repaint();
 		// -----------------------------------------------
 		
+		// The type is checked before anything is written, as in the base screen's save.
+		if (comboBoxTypeFormula.getSelectedItem() == null || ((Familia) comboBoxTypeFormula.getSelectedItem()).getCodigo() == null) {
+			JOptionPane.showMessageDialog(null, "Type is mandatory before saving the formula");
+			return;
+		}
 		// Validar la formula
 		validateFields();
 		
