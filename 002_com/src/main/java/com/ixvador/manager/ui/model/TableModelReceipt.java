@@ -80,9 +80,9 @@ public class TableModelReceipt extends TableModelFiltrableEditable<Receipt>{
 			if(entity.getClient() != null) sb.append(" and ").append(UtilString.cmpTextFilterEjbql("receipt.client.name", entity.getClient().getName()));
 		}
 		
-		// Both date bounds use a greater-or-equal comparison on receipt.date.
+		// The start bound is greater-or-equal on receipt.date; the end bound takes the whole end day.
 		if(fechaInicio!=null) sb.append(" and "+UtilString.cmpDateMoreThanEqualEjbql("receipt.date", fechaInicio));
-		if(fechaFin!=null) sb.append(" and "+UtilString.cmpDateMoreThanEqualEjbql("receipt.date", fechaFin));
+		if(fechaFin!=null) sb.append(" and "+UtilString.cmpDateLessThanEqualMysqlEjbql("receipt.date", fechaFin));
 		
 		ejbqlDinamica = sb.toString();
 	}
