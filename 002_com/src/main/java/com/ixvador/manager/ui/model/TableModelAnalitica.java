@@ -170,6 +170,22 @@ public class TableModelAnalitica extends TableModelFiltrableEditable<Analitica> 
 	@Override
 	public void removeElement(int i) throws PersistenceException {
 		EntityManager em = DBController.getInstance().getEntityManager();
+		if (listaValores.get(i).getLote() != null) {
+			Query query = em
+					.createNamedQuery("analiticaCompuestaByLoteInternoContenido");
+			query.setParameter("lote", listaValores.get(i).getLote()
+					.getLoteCodigo());
+			List<AnaliticaCompuesta> listAnaliticaComp = query.getResultList();
+			// If a composite analytic still references this batch, the method returns before
+			// anything is removed.
+			if (listAnaliticaComp.size() > 0) {
+				JOptionPane.showMessageDialog(null,
+						"Debe de borrar antes la analitica compuesta: "
+								+ listAnaliticaComp.get(0).getAnalitica()
+										.getLote().getLoteCodigo());
+				return;
+			}
+		}
 		if (!em.getTransaction().isActive())
 			em.getTransaction().begin();
 		for (ValorSustancia vs : listaValores.get(i).getListaValores()) {
@@ -182,23 +198,6 @@ public class TableModelAnalitica extends TableModelFiltrableEditable<Analitica> 
 				em.remove(ap);
 			}
 			em.remove(ac);
-		}
-		if (listaValores.get(i).getLote() != null) {
-			Query query = em
-					.createNamedQuery("analiticaCompuestaByLoteInternoContenido");
-			query.setParameter("lote", listaValores.get(i).getLote()
-					.getLoteCodigo());
-			List<AnaliticaCompuesta> listAnaliticaComp = query.getResultList();
-			// If a composite analytic still references this batch, the method returns with the
-			// transaction open and the earlier removals pending, so they are committed later by
-			// whoever commits next.
-			if (listAnaliticaComp.size() > 0) {
-				JOptionPane.showMessageDialog(null,
-						"Debe de borrar antes la analitica compuesta: "
-								+ listAnaliticaComp.get(0).getAnalitica()
-										.getLote().getLoteCodigo());
-				return;
-			}
 		}
 		em.remove(listaValores.get(i));
 		listaValores.remove(i);
