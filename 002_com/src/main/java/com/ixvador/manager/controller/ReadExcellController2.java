@@ -120,9 +120,9 @@ public class ReadExcellController2 {
 							EsenciaSustanciaId esId = new EsenciaSustanciaId(
 									analitica.getEsencia().getCodigo(), sustancia.getCodigo());
 							// em.find returns null for a missing row and does not throw, so
-							// bindToSubstance stays true either way.
+							// bindToSubstance is true only when no association exists.
 							es = em.find(EsenciaSustancia.class, esId);
-							pal.setBindToSubstance(true);
+							pal.setBindToSubstance(es == null);
 						} catch (NoResultException nre) {
 							pal.setBindToSubstance(false);	
 						}
