@@ -300,10 +300,10 @@ public class Muestra implements IMuestra, IComposicion {
 		return result;
 	}
 
-	// Transient and derived from the batch. Requires lote to be set; the precio field is never
-	// read here.
+	// Transient and derived from the batch; a sample without a lot has no price. The precio field
+	// is never read here.
 	@Transient
 	public Float getPrecio() {	
-		return getLote().getProdPrice();
+		return getLote() != null ? getLote().getProdPrice() : null;
 	}
 }
