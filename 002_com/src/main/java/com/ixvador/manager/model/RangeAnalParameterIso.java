@@ -104,13 +104,16 @@ public class RangeAnalParameterIso {
 
 	/**
 	 * Two ranges are equal when both the parameter and the ISO match; codigo and the bounds are
-	 * ignored. The argument must be a non-null RangeAnalParameterIso with parameter and iso set,
-	 * because it is cast and dereferenced directly.
+	 * ignored. A null or other argument is not equal, and a missing parameter or iso matches only
+	 * a missing one.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof RangeAnalParameterIso)) {
+			return false;
+		}
 		RangeAnalParameterIso valorSustanciaComparado = (RangeAnalParameterIso) o;
-		return valorSustanciaComparado.getParameter().equals(this.getParameter()) && valorSustanciaComparado.getIso().equals(this.getIso());
+		return Objects.equals(valorSustanciaComparado.getParameter(), this.getParameter()) && Objects.equals(valorSustanciaComparado.getIso(), this.getIso());
 	}
 
 	@Override
