@@ -317,6 +317,12 @@ public class TableModelSalidaDirecta extends AbstractTableModel implements  Tabl
 			try {
 			if(value.toString()!=null){
 				Float porcentaje = DecimalFormatRendererKilos.formatter.parse(value.toString()).floatValue();
+				// As with the kilos column, a saved entry records the line's previous kilos and
+				// its barrel.
+				if (asiento.getCodigo()!=null){
+					getKgPreviousMovementAnterior(listaMovimientos.get(row).getMovimiento());
+					barrelChangeds.add(listaMovimientos.get(row).getMovimiento().getBidonAfectado());
+				}
 				// Kilos are derived from the percentage, for example 30 percent of a desired 200
 				// kg sets 60 kg.
 				listaMovimientos.get(row).getMovimiento().setKilos(this.cantidadDeseada*porcentaje/100);
