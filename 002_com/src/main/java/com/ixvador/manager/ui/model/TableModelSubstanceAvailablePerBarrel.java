@@ -113,7 +113,9 @@ public class TableModelSubstanceAvailablePerBarrel extends TableModelFiltrable<O
 		String ejbTotal = nativeSql.replace("SELECT B", "SELECT SUM(total_barrel(B.CODE)) "); //$NON-NLS-1$ //$NON-NLS-2$
 		Query query = em.createNativeQuery(ejbTotal);
 		Number numeroTotal = (Number) query.getSingleResult();
-		Number numeroDisponible = 0;
+		ejbTotal = nativeSql.replace("SELECT B", "SELECT SUM(available_barrel(B.CODE)) "); //$NON-NLS-1$ //$NON-NLS-2$
+		query = em.createNativeQuery(ejbTotal);
+		Number numeroDisponible = (Number) query.getSingleResult();
 		ejbTotal = nativeSql.replace("SELECT B", "SELECT SUM(price_per_kilo_barrel_date(B.CODE,SYSDATE())) "); //$NON-NLS-1$ //$NON-NLS-2$
 		query = em.createNativeQuery(ejbTotal);
 		Number precio = (Number) query.getSingleResult();
