@@ -133,9 +133,13 @@ public class JDialogSelectCreationProvider extends JDialog {
 			}
 			{
 				this.cancelButton = new JButton("Cancel");
-				// The cancel button only carries the command "cancelar" and no listener is added
-				// here, so it does nothing unless a caller adds one.
+				// The cancel button closes the dialog without creating anything.
 				this.cancelButton.setActionCommand("cancelar");
+				this.cancelButton.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						setVisible(false);
+					}
+				});
 				buttonPane.add(this.cancelButton);
 			}
 		}

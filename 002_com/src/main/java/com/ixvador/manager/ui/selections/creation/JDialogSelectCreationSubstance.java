@@ -173,6 +173,11 @@ public class JDialogSelectCreationSubstance extends JDialog
             {
                 cancelButton = new JButton( "Cancel" );
                 cancelButton.setActionCommand( "cancelar" );
+                cancelButton.addActionListener(new ActionListener() {
+				      public void actionPerformed(ActionEvent e) {
+				    	  setVisible( false );
+				      }
+				});
                 buttonPane.add( cancelButton );
             }
         }
