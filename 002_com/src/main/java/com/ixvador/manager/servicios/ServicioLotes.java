@@ -271,11 +271,11 @@ public class ServicioLotes extends ServiceHql<ILot> implements IServiceLots {
         List<AnaliticaPonderacion> listaFiltrada = new ArrayList<AnaliticaPonderacion>();
 
         for (AnaliticaPonderacion ap : ac.getListPonderacionAnaliticas()) {
-            // Analyses with no internal lot, or whose family is marked as components, add nothing
+            // Analyses with no lot or internal lot, or whose family is marked as components, add nothing
             // to the code. A positive weighting with no analysis at all switches to the plain
             // sequence code for the whole lot.
             if ((ap.getAnalitica() != null) && (ap.getPonderacion() > 0)) {
-                if (ap.getAnalitica().getLote().getLoteInterno() != null) {
+                if (ap.getAnalitica().getLote() != null && ap.getAnalitica().getLote().getLoteInterno() != null) {
                     if (ap.getAnalitica().getLote().getLoteInterno().getBidon().getEsencia().getFamilia() != null) {
                         if (!ap.getAnalitica().getLote().getLoteInterno().getBidon().getEsencia().getFamilia().getIsComponentes()) {
                             /**
