@@ -194,11 +194,14 @@ public class JPanelReceipts extends JPanel implements PanelFocusable , ReceiptsG
 		Receipt.ReceiptStatus selected = (Receipt.ReceiptStatus) panelBusqueda.getComboBoxStatus().getSelectedItem();
 		
 		entityBusqueda.setStatus(selected.type);
-		// Empty code means no code filter; non-numeric text makes Integer.valueOf throw
-		// NumberFormatException.
-		if (!UtilString.esCadenaVacia(panelBusqueda.getTextFieldCodigo().getText()))
-			entityBusqueda.setCode(Integer.valueOf(panelBusqueda.getTextFieldCodigo().getText()) );
-		else
+		// Empty or non-numeric code means no code filter.
+		if (!UtilString.esCadenaVacia(panelBusqueda.getTextFieldCodigo().getText())) {
+			try {
+				entityBusqueda.setCode(Integer.valueOf(panelBusqueda.getTextFieldCodigo().getText()) );
+			} catch (NumberFormatException ex) {
+				entityBusqueda.setCode(null);
+			}
+		} else
 			entityBusqueda.setCode(null);
 	
 		// Empty client text clears the name filter by setting it to null.
