@@ -98,7 +98,7 @@ public class TableModelMuestra extends TableModelFiltrableEditable<Muestra>  {
     		return listaValores.get(row).getPrecio();
     	}else if (col == 10 && listaValores.get(row).getLote()!= null){
     		return listaValores.get(row).getLote().getLoteCodigo();
-    	}else if (col ==11 && listaValores.get(row).getLote()!=null){
+    	}else if (col ==11){
     		return listaValores.get(row).getNota();
     	}
         return null;
