@@ -110,10 +110,10 @@ public class ReadExcellXlsxController {
 					}
 
 					Float value = null;
-					if (sustancia != null) {
+					if (sustancia != null && currentRow.getCell(1) != null) {
 						cell = currentRow.getCell(1);
-						// Column 1 holds the value, numeric or text with a decimal comma; an empty
-						// cell throws here.
+						// Column 1 holds the value, numeric or text with a decimal comma; a row
+						// without it is skipped.
 						if (cell.getCellTypeEnum().equals(CellType.NUMERIC)) {
 							value = new Float(cell.getNumericCellValue());
 						} else {
