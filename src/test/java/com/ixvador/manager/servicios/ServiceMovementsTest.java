@@ -12,6 +12,7 @@ import com.ixvador.manager.model.Movimiento;
 import com.ixvador.manager.services.interf.IServiceMovements;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,5 +136,22 @@ public class ServiceMovementsTest extends ServiceFixture {
 		assertEquals("", h2.getCertifications(plain));
 		assertEquals("A B ", movements.getCertifications(exitOrder));
 		assertEquals("A B ", h2.getCertifications(exitOrder));
+	}
+
+	/** The empty barrels offered for a transfer of a substance are of that substance only. */
+	@Test
+	public void emptyBarrelsOfASubstanceAreOfThatSubstance() {
+		Bidon full = barrel("A1");
+		entry(full, day(2020, 1, 1), 5f, null);
+		Bidon emptied = barrel("B2");
+		internalLot(emptied, day(2020, 1, 1), null);
+		entry(emptied, day(2020, 1, 1), 10f, null);
+		exit(emptied, day(2020, 1, 2), 10f);
+		movements.updateEmptyBidon(emptied, day(2020, 1, 2));
+		Bidon unused = barrel("C3", full.getEsencia());
+		List<?> empty = em.createNamedQuery("Bidon.emptyBarrelSubstance")
+				.setParameter("substance", full.getEsencia().getCodigo()).getResultList();
+		assertEquals(1, empty.size());
+		assertEquals(unused.getCodigo(), ((Bidon) empty.get(0)).getCodigo());
 	}
 }
