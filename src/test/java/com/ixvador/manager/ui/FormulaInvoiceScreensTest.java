@@ -1,15 +1,18 @@
 package com.ixvador.manager.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixvador.manager.model.Cliente;
 import com.ixvador.manager.model.Payment;
 import com.ixvador.manager.ui.model.TableModelListPayment;
 import com.ixvador.manager.ui.model.formula.JPanelCreateFormulaWithNotes;
+import com.ixvador.manager.ui.selections.JPanelSearchReceipt;
 
 import java.awt.Container;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -17,6 +20,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.Test;
+
+import util.UtilDate;
 
 /** The formula and invoice screens: each opens through navegar, or from the screen that leads to it. */
 public class FormulaInvoiceScreensTest extends ScreenTestSupport {
@@ -101,6 +106,24 @@ public class FormulaInvoiceScreensTest extends ScreenTestSupport {
 	public void editarFacturas() throws Exception {
 		select(open("lista_facturas", "Invoice list"), "Bob");
 		open("editar_facturas", "Create invoice", "Bob", "Lavender 5 kg", "PAY-9");
+	}
+
+	/** The end date of the invoice search keeps the invoices of that whole day and none after it. */
+	@Test
+	public void invoiceListEndDateTakesTheWholeDay() throws Exception {
+		Container screen = open("lista_facturas", "Invoice list", "first invoice");
+		JPanelSearchReceipt search = first(screen, JPanelSearchReceipt.class);
+		Date invoiceDay = UtilDate.truncarHora(new Date(System.currentTimeMillis() - 86400000L));
+		onEdt(() -> {
+			search.getTextFieldFechaFin().setValue(invoiceDay);
+			return null;
+		});
+		assertShows(screen, "first invoice");
+		onEdt(() -> {
+			search.getTextFieldFechaFin().setValue(new Date(invoiceDay.getTime() - 86400000L));
+			return null;
+		});
+		assertFalse(texts(screen).contains("first invoice"));
 	}
 
 	@Test
