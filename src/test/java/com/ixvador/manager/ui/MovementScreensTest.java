@@ -80,6 +80,35 @@ public class MovementScreensTest extends ScreenTestSupport {
 		assertEquals("B-100", stored.getBidonAfectado().getCodigo());
 	}
 
+	/** An input refused for a line without supplier, after its first line was written, is stored whole once the supplier is given. */
+	@Test
+	public void inputRefusedForAMissingSupplierIsStoredOnceItIsGiven() throws Exception {
+		Container screen = open("entrada_bidon", "Input");
+		Proveedor acme = em.createQuery("from Proveedor p where p.nombre = 'Acme'", Proveedor.class).getSingleResult();
+		TableModelMovimientoEntrada model = onEdt(() -> {
+			JTable table = first(screen, JTable.class);
+			table.setValueAt("01/03/24 10:00", 0, 0);
+			table.setValueAt("B-100", 0, 1);
+			((TableModelMovimientoEntrada) table.getModel()).getListaMovimientos().get(0).setProveedor(acme);
+			table.setValueAt("30", 0, 4);
+			table.setValueAt("REF-1", 0, 8);
+			table.setValueAt("01/03/24 11:00", 1, 0);
+			table.setValueAt("B-100", 1, 1);
+			table.setValueAt("5", 1, 4);
+			table.setValueAt("REF-2", 1, 8);
+			return (TableModelMovimientoEntrada) table.getModel();
+		});
+		assertShows(screen, "REF-1", "REF-2");
+		modal(() -> button(screen, "ok7_landscape.png").doClick(), "Message").dispose();
+		onEdt(() -> {
+			model.getListaMovimientos().get(1).setProveedor(acme);
+			return null;
+		});
+		modal(() -> button(screen, "ok7_landscape.png").doClick(), "Message").dispose();
+		assertEquals(Long.valueOf(2), stored(() -> em.createQuery("select count(m) from Movimiento m where m.notas like 'REF-%'", Long.class)
+				.getSingleResult()));
+	}
+
 	/** A transfer of 30 kg from B-100, whose stock came in at 10 per kilo, into the empty B-200: its new batch costs 10. */
 	@Test
 	public void barrelTransferPricesTheNewBatch() throws Exception {
