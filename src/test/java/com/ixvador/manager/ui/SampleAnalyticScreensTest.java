@@ -46,6 +46,21 @@ public class SampleAnalyticScreensTest extends ScreenTestSupport {
 		open("mostrar_muestras", "Sample list", "Lavender", "Bob", "LS-1");
 	}
 
+	/** A sample with no lot yet is listed with its note, and with no price. */
+	@Test
+	public void sampleListShowsASampleWithoutLot() throws Exception {
+		onEdt(() -> {
+			Muestra sample = em.createQuery("from Muestra", Muestra.class).getSingleResult();
+			Muestra withoutLot = new Muestra(null, sample.getPedido(), "R");
+			withoutLot.setVirtual(false);
+			withoutLot.setNota("no lot yet");
+			persist(withoutLot);
+			em.clear();
+			return null;
+		});
+		open("mostrar_muestras", "Sample list", "no lot yet");
+	}
+
 	@Test
 	public void crearMuestras() throws Exception {
 		assertTrue(open("crear_muestras", "Create sample") instanceof JPanelCrearMuestra);
