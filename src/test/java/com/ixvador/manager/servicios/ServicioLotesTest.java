@@ -42,8 +42,9 @@ public class ServicioLotesTest extends ServiceFixture {
 		internalLot(component, day(2020, 11, 10), 5f);
 		Asiento exitOrder = new Asiento();
 		exitOrder.setCantidadDeseada(100f);
+		// The table's blank line, with no barrel, is left out of the code and the price.
 		List<MovimientoSalida> exits = Arrays.asList(new MovimientoSalida(exitOrder, new Date(), component, 40f),
-				new MovimientoSalida(exitOrder, new Date(), plain, 60f));
+				new MovimientoSalida(exitOrder, new Date(), plain, 60f), new MovimientoSalida());
 		String code = "LS-13A1-COM" + component.getEsencia().getCodigo();
 
 		em.getTransaction().begin();
