@@ -17,12 +17,11 @@ public class TableModelSeleccionIso extends TableModelSeleccion<Iso> {
 	public TableModelSeleccionIso(Esencia esencia) {
 		super();
 		ejbQl="select iso from Iso iso ";
-		if (esencia != null && !UtilString.esCadenaVacia(esencia.getDescripcion())) {
-			ejbQl += "where " + UtilString.cmpTextFilterEjbql("iso.esencia.descripcion",
-					esencia.getDescripcion()) + " ";
-		}
 		setMaxResults(60);
-		actualizarLista();
+		// The substance filters the list as the dialog's own search does.
+		Iso filtro = new Iso();
+		filtro.setEsencia(esencia);
+		recalculate(filtro);
 	}
 
 	public TableModelSeleccionIso() {
