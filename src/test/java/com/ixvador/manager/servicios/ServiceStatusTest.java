@@ -23,6 +23,9 @@ public class ServiceStatusTest {
 		assertEquals("R", statuses.getSampleStatusReserved().getCode());
 		assertEquals("A", statuses.getSampleStatusAccepted().getCode());
 		assertEquals("X", statuses.getSampleStatusRejected().getCode());
+		for (IServiceStatus list : new IServiceStatus[] { statuses, new com.ixvador.manager.servicios.spanish.ServiceStatus() })
+			assertEquals("each sample status has its own code", list.getAllSampleStatus().size(),
+					list.getAllSampleStatus().stream().map(Status::getCode).distinct().count());
 
 		statuses.getAllOutgoingMovementArray();
 		Asiento exitOrder = new Asiento();

@@ -28,7 +28,7 @@ public class ServiceStatus extends com.ixvador.manager.servicios.ServiceStatus{
 			com.ixvador.manager.model.Status sentStatus    = new com.ixvador.manager.model.Status("E", "ENVIADA");
 			com.ixvador.manager.model.Status freedStatus    = new com.ixvador.manager.model.Status("L", "LIBERADA");
 			com.ixvador.manager.model.Status typeStatus = new com.ixvador.manager.model.Status("T", "TIPO");
-			com.ixvador.manager.model.Status erroneousStatus = new com.ixvador.manager.model.Status("R", "ERRONEA");
+			com.ixvador.manager.model.Status erroneousStatus = new com.ixvador.manager.model.Status("ER", "ERRONEA");
 
 
 			// Insertion order is display order; getAllSearchSampleStatusArray copies it unchanged
