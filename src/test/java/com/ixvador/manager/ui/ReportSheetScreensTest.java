@@ -223,12 +223,14 @@ public class ReportSheetScreensTest extends ScreenTestSupport {
 		Container screen = go("preparacion_muestras");
 		onEdt(() -> {
 			first(screen, JTable.class).setValueAt("0.25", 0, 3);
+			first(screen, JTable.class).setValueAt("urgent", 0, 4);
 			button(screen, "Generate order").doClick();
 			return null;
 		});
 		Integer sample = onEdt(() -> em.createQuery("select m.codigo from Muestra m", Integer.class).getSingleResult());
 		String doc = doc();
 		assertTrue(doc, doc.contains(sample + " Lavender Bob LS-1 0.25"));
+		assertEquals("urgent", stored(() -> em.createQuery("select m.nota from Muestra m", String.class).getSingleResult()));
 	}
 
 	@Test

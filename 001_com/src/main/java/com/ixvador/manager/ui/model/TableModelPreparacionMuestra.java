@@ -84,7 +84,7 @@ implements TableModelRemovable{
 	}
 	@Override
 	public boolean isCellEditable(int row, int col) {
-		// Only amount and note report editable, yet setValueAt stores only the amount.
+		// Only the amount and the sample's note are editable.
 		if(col == 3 || col == 4){
 			return true;
 		}
@@ -109,6 +109,9 @@ implements TableModelRemovable{
 				// Blank amounts are ignored; bad numbers are printed and the old value kept.
 				if(col == 3 && !UtilString.esCadenaVacia(value.toString())){
 					listaPreparaciones.get(row).setCantidadPreparacion(Float.valueOf(value.toString()));
+				}
+				if(col == 4 && listaPreparaciones.get(row).getMuestra() != null){
+					listaPreparaciones.get(row).getMuestra().setNota(value.toString());
 				}
 			}
 			catch(NumberFormatException e){
