@@ -35,6 +35,8 @@ public class ServiceMovementsTest extends ServiceFixture {
 	public void exitOfTheWholeStockMarksTheBarrelEmpty() {
 		Bidon barrel = barrel("A1");
 		internalLot(barrel, day(2020, 1, 1), null);
+		movements.updateEmptyBidon(barrel, day(2020, 1, 1));
+		assertFalse("a barrel with a batch and no movements leaves no transaction open", em.getTransaction().isActive());
 		entry(barrel, day(2020, 1, 1), 100f, null);
 		exit(barrel, day(2020, 1, 2), 60f);
 		movements.updateEmptyBidon(barrel, day(2020, 1, 2));

@@ -106,18 +106,18 @@ public class ServiceMovements implements IServiceMovements {
 		}
 		
 		EntityManager em = DBController.getInstance().getEntityManager();
+		
+		Date dateSince = new Date();
+		Movimiento lastMovement = getLastMovement(b); 
+		// This return, and the earlier one for a barrel with no current batch, come before any
+		// transaction is begun.
+		if (lastMovement == null) {
+			return;
+		}
 		// Joins an open transaction if there is one. Otherwise it starts its own, which the commit
 		// below closes.
 		if (!em.getTransaction().isActive()) {
 			em.getTransaction().begin();
-		}
-		
-		Date dateSince = new Date();
-		Movimiento lastMovement = getLastMovement(b); 
-		// This return, and the earlier one for a barrel with no current batch, skip the commit. A
-		// transaction begun above then stays open.
-		if (lastMovement == null) {
-			return;
 		}
 		// If the last movement already zeroed the barrel, counting starts from its date. Otherwise
 		// it starts from now.
