@@ -202,12 +202,11 @@ public class JDialogCambiarDatosHistoricos extends JDialog {
 						} else {
 							movimientoSeleccionado.getMovimiento().setNotas(null);
 						}
-						// The success message is shown and the dialog hidden before the commit
-						// runs. If the commit throws, the user has already been told the update
-						// succeeded and the history view is not refreshed.
+						// The commit runs before the success message, so a failed commit shows no
+						// success and leaves the dialog open.
+						em.getTransaction().commit();
 						JOptionPane.showMessageDialog(null, VentanaPrincipal.tags.getProperty("message.updated.executed.successfully"));
 						ocultarPanel();
-						em.getTransaction().commit();
 						// Reloads the history screen so that it shows the committed values.
 						MenuController.getInstance().navegar("historico_movimientos", false);
 					}

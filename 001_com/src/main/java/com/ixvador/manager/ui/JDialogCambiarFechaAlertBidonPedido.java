@@ -145,11 +145,11 @@ public class JDialogCambiarFechaAlertBidonPedido extends JDialog {
 						// is stored as is and clears the date.
 						Date fechaDeseada = (Date) textFieldNewDate.getValue();
 						essenceAlreadyOrdered.setDate(fechaDeseada);
-						// As in the other dialogs, the confirmation and hiding happen before the
-						// commit, so a failed commit follows a success message.
+						// The commit runs before the confirmation, so a failed commit shows no
+						// success and leaves the dialog open.
+						em.getTransaction().commit();
 						JOptionPane.showMessageDialog(null, "Fecha cambiada correctamente");
 						ocultarPanel();
-						em.getTransaction().commit();
 						// Reloads the alerts screen so that the changed date is shown.
 						MenuController.getInstance().navegar("alerts",false);
 					}
