@@ -110,9 +110,9 @@ public class TableModelTotalSustancias extends
 			return "cantidadTotalEsencia.familia";
 		} else if (col == 1) {
 			return "cantidadTotalEsencia.esenciaDescripcion";
-		} else if (col == 3) {
-			return "cantidadTotalEsencia.total";
 		} else if (col == 2) {
+			return "cantidadTotalEsencia.total";
+		} else if (col == 3) {
 			return "cantidadTotalEsencia.disponible";
 		}
 		return null;
