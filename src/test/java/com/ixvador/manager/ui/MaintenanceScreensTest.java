@@ -1,13 +1,21 @@
 package com.ixvador.manager.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixvador.manager.model.Cliente;
 
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
+import javax.swing.table.JTableHeader;
 
 import org.junit.Test;
 
@@ -39,6 +47,33 @@ public class MaintenanceScreensTest extends ScreenTestSupport {
 	@Test
 	public void mantenimientoCliente() throws Exception {
 		open("mantenimiento_cliente", "Clients", "Bob", "RESET");
+	}
+
+	/** A click on the Phone header lists the clients by phone: Zed (111) before Ann (222). */
+	@Test
+	public void clientListSortsByThePhoneClicked() throws Exception {
+		onEdt(() -> {
+			for (String[] client : new String[][] { { "Ann", "222" }, { "Zed", "111" } }) {
+				Cliente added = new Cliente();
+				added.setName(client[0]);
+				added.setPhone(client[1]);
+				persist(added);
+			}
+			return null;
+		});
+		Container screen = open("mantenimiento_cliente", "Clients");
+		List<Object> names = new ArrayList<>();
+		onEdt(() -> {
+			JTable table = first(screen, JTable.class);
+			JTableHeader header = table.getTableHeader();
+			Rectangle phone = header.getHeaderRect(1);
+			for (MouseListener listener : header.getMouseListeners())
+				listener.mouseClicked(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, phone.x + 2, phone.y + 2, 1, false));
+			for (int row = 0; row < table.getRowCount(); row++)
+				names.add(table.getValueAt(row, 0));
+			return null;
+		});
+		assertTrue(names.toString(), names.indexOf("Zed") >= 0 && names.indexOf("Zed") < names.indexOf("Ann"));
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class TableModelFiltrableTest extends ScreenTestSupport {
 	@Test
 	public void ordersByColumn() throws Exception {
 		onEdt(() -> {
-			clients.setOrderIndex(1);
+			clients.setOrderIndex(0);
 			clients.setOrderDirection("desc");
 			clients.actualizarLista();
 			return null;
@@ -74,7 +74,7 @@ public class TableModelFiltrableTest extends ScreenTestSupport {
 	public void pagesResults() throws Exception {
 		List<Object> pages = onEdt(() -> {
 			clients.setMaxResults(3);
-			clients.setOrderIndex(1);
+			clients.setOrderIndex(0);
 			clients.first();
 			List<Object> seen = new ArrayList<Object>(Arrays.asList(clients.getPageCount(), clients.getActualPage(), names()));
 			clients.next();

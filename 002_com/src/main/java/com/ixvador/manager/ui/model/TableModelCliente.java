@@ -137,12 +137,11 @@ public class TableModelCliente extends TableModelFiltrableEditable<Cliente> impl
 
 	@Override
 	public String getOrderColumnString(int col) {
-		// Only columns 0 and 1 have a sort field, and column 0 sorts by codigo, not by the name it
-		// shows; other columns return null.
+		// Only columns 0 and 1, name and phone, have a sort field; other columns return null.
 		if (col == 0)
-			return "cliente.codigo";
-		else if (col == 1)
 			return "cliente.name";
+		else if (col == 1)
+			return "cliente.phone";
 		return null;
 	}
 	@Override
