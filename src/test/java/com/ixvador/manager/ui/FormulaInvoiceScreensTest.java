@@ -11,6 +11,7 @@ import com.ixvador.manager.ui.model.formula.JPanelCreateFormulaWithNotes;
 import com.ixvador.manager.ui.selections.JPanelSearchReceipt;
 
 import java.awt.Container;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -18,6 +19,7 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.Test;
 
@@ -40,6 +42,23 @@ public class FormulaInvoiceScreensTest extends ScreenTestSupport {
 	public void createFormula() throws Exception {
 		selectFormula();
 		open("create_formula", "Create Formula", "Summer Mix", "Lavender", "100.0");
+	}
+
+	/** Deleting the line of a saved formula tells its table that the row went, not that a cell changed. */
+	@Test
+	public void deletingASavedFormulaLineRemovesItsRow() throws Exception {
+		selectFormula();
+		Container screen = open("create_formula", "Create Formula", "Lavender");
+		List<Integer> events = new ArrayList<>();
+		onEdt(() -> {
+			JTable lines = first(screen, JTable.class);
+			lines.getModel().addTableModelListener(e -> events.add(e.getType()));
+			lines.setRowSelectionInterval(0, 0);
+			return null;
+		});
+		JDialog confirm = modal(() -> button(screen, "delete7_landscape.png").doClick(), "Select an Option");
+		click(confirm, "Yes");
+		assertEquals(Arrays.asList(TableModelEvent.DELETE), waitFor(() -> events.isEmpty() ? null : events));
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.swing.JOptionPane;
-import javax.swing.event.TableModelEvent;
 
 /**
  * Editable model of a formula's substance lines that always keeps an empty row at the end for
@@ -238,20 +237,14 @@ public class TableModelFormulaSubstanceValue extends TableModelFiltrableEditable
 	public void removeElement(int i) {
 		// Lines of a saved formula are removed from the database after confirmation; unsaved ones
 		// just leave the list.
-		if (formulaEdited.getId() != null) {
+		if (formulaEdited != null && formulaEdited.getId() != null) {
 			int result = JOptionPane.showConfirmDialog(null, "Do you want to delete this element?");
 			if (result == JOptionPane.YES_OPTION) {
 				EntityManager em = DBController.getInstance().getEntityManager();
 				em.remove(listaValores.get(i));
 				listaValores.remove(i);
 				recalcularSuma();
-				if (i > 0) {
-					// The event names the row before the removed one, or row 0 when the first was
-					// removed.
-					fireTableChanged(new TableModelEvent(this, i - 1, i - 1, 0));
-				} else {
-					fireTableChanged(new TableModelEvent(this, 0, 0, 0));
-				}
+				fireTableRowsDeleted(i, i);
 			}
 		} else {
 			listaValores.remove(i);

@@ -19,7 +19,6 @@ import java.util.List;
 import javax.persistence.EntityManager;
 import javax.persistence.Query;
 import javax.swing.JOptionPane;
-import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -393,12 +392,7 @@ public class TableModelFormulaSubstanceWithSubformulaValue extends AbstractTable
 					em.remove(listaValores.get(i).getFormulaSubstanceValue());
 					listaValores.remove(i);
 					recalcularSuma();
-	
-					if (i > 0)
-						fireTableChanged(new TableModelEvent(this, i - 1, i - 1,
-								0));
-					else
-						fireTableChanged(new TableModelEvent(this, 0, 0, 0));
+					fireTableRowsDeleted(i, i);
 				}
 			}
 		} else {
