@@ -11,7 +11,6 @@ import com.ixvador.manager.ui.model.formula.JPanelCreateFormulaWithNotes;
 import com.ixvador.manager.ui.selections.JPanelSearchReceipt;
 
 import java.awt.Container;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -48,17 +47,7 @@ public class FormulaInvoiceScreensTest extends ScreenTestSupport {
 	@Test
 	public void deletingASavedFormulaLineRemovesItsRow() throws Exception {
 		selectFormula();
-		Container screen = open("create_formula", "Create Formula", "Lavender");
-		List<Integer> events = new ArrayList<>();
-		onEdt(() -> {
-			JTable lines = first(screen, JTable.class);
-			lines.getModel().addTableModelListener(e -> events.add(e.getType()));
-			lines.setRowSelectionInterval(0, 0);
-			return null;
-		});
-		JDialog confirm = modal(() -> button(screen, "delete7_landscape.png").doClick(), "Select an Option");
-		click(confirm, "Yes");
-		assertEquals(Arrays.asList(TableModelEvent.DELETE), waitFor(() -> events.isEmpty() ? null : events));
+		assertEquals(Arrays.asList(TableModelEvent.DELETE), deleteFirstLine(open("create_formula", "Create Formula", "Lavender")));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import java.util.List;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.Test;
 
@@ -217,10 +218,19 @@ public class MovementScreensTest extends ScreenTestSupport {
 				.getSingleResult()), 0.001f);
 	}
 
+	/** The seeded output, given a second line, opens; deleting its first line removes that row. */
 	@Test
 	public void editarAsiento() throws Exception {
+		onEdt(() -> {
+			Asiento exit = em.createQuery("from Asiento a where a.nota = 'first exit'", Asiento.class).getSingleResult();
+			MovimientoSalida second = new MovimientoSalida(exit, exit.getFecha(), em.find(Bidon.class, "B-100"), 1f);
+			persist(second.getMovimiento(), second);
+			em.clear();
+			return null;
+		});
 		select(open("asientos", "Output list"), "LS-1");
-		open("editar_asiento", "Edit output", "LS-1", "Bob", "first exit", "B-100");
+		Container screen = open("editar_asiento", "Edit output", "LS-1", "Bob", "first exit", "B-100");
+		assertEquals("deleting a saved line removes its row", Arrays.asList(TableModelEvent.DELETE), deleteFirstLine(screen));
 	}
 
 	@Test

@@ -203,6 +203,19 @@ public abstract class ScreenTestSupport extends BarrelsDatabaseTest {
 		return dialog(title);
 	}
 
+	/** Deletes the first line of the screen's table with its delete button, answering Yes; returns the types of the events the table's model fired. */
+	protected static List<Integer> deleteFirstLine(Container screen) throws Exception {
+		List<Integer> events = new ArrayList<>();
+		onEdt(() -> {
+			JTable lines = first(screen, JTable.class);
+			lines.getModel().addTableModelListener(e -> events.add(e.getType()));
+			lines.setRowSelectionInterval(0, 0);
+			return null;
+		});
+		click(modal(() -> button(screen, "delete7_landscape.png").doClick(), "Select an Option"), "Yes");
+		return waitFor(() -> events.isEmpty() ? null : events);
+	}
+
 	/** The showing dialog whose title contains the text, once it shows. */
 	protected static JDialog dialog(String title) throws Exception {
 		return waitFor(() -> {

@@ -25,7 +25,6 @@ import java.util.Set;
 
 import javax.persistence.EntityManager;
 import javax.swing.JOptionPane;
-import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 
 import org.slf4j.Logger;
@@ -388,10 +387,7 @@ public class TableModelSalidaDirecta extends AbstractTableModel implements  Tabl
 			
 				listaMovimientos.remove(i);
 				recalcularSuma();
-				if (i>0)
-					fireTableChanged(new TableModelEvent(this, i-1, i-1, 0));
-				else
-					fireTableChanged(new TableModelEvent(this, 0, 0, 0));
+				fireTableRowsDeleted(i, i);
 			}
 		
 			
