@@ -14,12 +14,14 @@ import com.ixvador.manager.model.MovimientoSalida;
 import com.ixvador.manager.model.Proveedor;
 import com.ixvador.manager.ui.model.TableModelMovimientoEntrada;
 import com.ixvador.manager.ui.analitic.JDialogAdjustCompositionStandard;
+import com.ixvador.manager.ui.selections.base.JDialogSelect;
 
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -28,6 +30,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -55,9 +58,29 @@ public class MovementScreensTest extends ScreenTestSupport {
 		open("mostrar_ixvador", "Barrels", "B-100", "Lavender");
 	}
 
+	/** The Input screen opens; its external sample column's selection dialog takes a start and an end date and still lists EXT-7. */
 	@Test
 	public void entradaBidon() throws Exception {
-		assertTrue(open("entrada_bidon", "Input") instanceof JPanelEntrada);
+		Container screen = open("entrada_bidon", "Input");
+		assertTrue(screen instanceof JPanelEntrada);
+		SwingUtilities.invokeLater(() -> {
+			JTable table = first(screen, JTable.class);
+			table.editCellAt(0, 5);
+			((JTextField) table.getEditorComponent()).setText("E");
+		});
+		JDialogSelect<?> select = waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialogSelect && w.isShowing())
+					return (JDialogSelect<?>) w;
+			return null;
+		});
+		onEdt(() -> {
+			for (JTextField field : fields(select))
+				if (field.isShowing() && field instanceof JFormattedTextField)
+					((JFormattedTextField) field).setValue(new Date(System.currentTimeMillis() - 7 * 86400000L));
+			return null;
+		});
+		choose("EXT-7");
 	}
 
 	/** An input typed in the Input screen, with a reference batch of 8 characters, is stored by its Save button. */

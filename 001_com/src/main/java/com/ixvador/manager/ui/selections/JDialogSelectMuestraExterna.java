@@ -188,9 +188,7 @@ public class JDialogSelectMuestraExterna extends JDialogSelectBusqueda<MuestraEx
         }
         
         // Aplicar busq. fecha inicio.
-        if (panelBusquedaMe.getTextFieldInitDate().getValue() != null) {
-            // This cast assumes the table model is TableModelMuestrasExterna whenever a start date
-            // is set.
+        if (panelBusquedaMe.getTextFieldInitDate().getValue() != null && table.getModel() instanceof TableModelMuestrasExterna) {
             TableModelMuestrasExterna tmme = (TableModelMuestrasExterna)table.getModel();
             tmme.setFechaInicio((Date)panelBusquedaMe.getTextFieldInitDate().getValue());
         }
@@ -206,6 +204,10 @@ public class JDialogSelectMuestraExterna extends JDialogSelectBusqueda<MuestraEx
                     TableModelSeleccionMuestrasExterna tmsme = (TableModelSeleccionMuestrasExterna)table.getModel();
                 }
             }
+        }
+        // Aplicar busq. fecha fin; an empty field clears it.
+        if (table.getModel() instanceof TableModelMuestrasExterna) {
+            ((TableModelMuestrasExterna)table.getModel()).setFechaFin((Date)panelBusquedaMe.getTextFieldDateEnd().getValue());
         }
     }
     

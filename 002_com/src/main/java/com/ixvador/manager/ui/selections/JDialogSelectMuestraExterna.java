@@ -150,9 +150,9 @@ public class JDialogSelectMuestraExterna extends JDialogSelectBusqueda<MuestraEx
 			entityBusqueda.getProveedor().setNombre(panelBusquedaMe.getTextFieldSupplier().getText());
 		else
 			entityBusqueda.getProveedor().setNombre(null);
-		// The start date goes to the table model, not the filter entity; this cast assumes a
+		// The start and end dates go to the table model, not the filter entity, when it is a
 		// TableModelMuestrasExterna.
-		if(panelBusquedaMe.getTextFieldInitDate().getValue() != null){
+		if(panelBusquedaMe.getTextFieldInitDate().getValue() != null && table.getModel() instanceof TableModelMuestrasExterna){
 			TableModelMuestrasExterna tmme =  (TableModelMuestrasExterna)table.getModel();
 			tmme.setFechaInicio((Date)panelBusquedaMe.getTextFieldInitDate().getValue());
 		}
@@ -162,6 +162,9 @@ public class JDialogSelectMuestraExterna extends JDialogSelectBusqueda<MuestraEx
 		}
 		else if(table.getModel() instanceof TableModelMuestra){
 			TableModelSeleccionMuestrasExterna model =  (TableModelSeleccionMuestrasExterna)table.getModel();
+		}
+		if(table.getModel() instanceof TableModelMuestrasExterna){
+			((TableModelMuestrasExterna)table.getModel()).setFechaFin((Date)panelBusquedaMe.getTextFieldDateEnd().getValue());
 		}
 	}
 	
