@@ -135,19 +135,19 @@ public class ServiceMovements implements IServiceMovements{
 		}
 		
 		EntityManager entityManager = DBController.getInstance().getEntityManager();
-		// Joins a transaction already open on the shared EntityManager instead of starting a
-		// nested one. The commit at the end then closes it either way.
-		if(!entityManager.getTransaction().isActive()) {
-			entityManager.getTransaction().begin();
-		}
 		// Si es la puesta a cero se debe actualizar el registro y los disponibles
 
 		Date dateSince = new Date();
 		Movimiento lastMovement = getLastMovement(bidon);
 
-		// This return leaves the transaction opened above uncommitted.
+		// A barrel without movements returns here too, before any transaction is started.
 		if(lastMovement == null) {
 			return;
+		}
+		// Joins a transaction already open on the shared EntityManager instead of starting a
+		// nested one. The commit at the end then closes it either way.
+		if(!entityManager.getTransaction().isActive()) {
+			entityManager.getTransaction().begin();
 		}
 		
 		// After an earlier zeroing, only the movements since that zeroing are summed. Otherwise
