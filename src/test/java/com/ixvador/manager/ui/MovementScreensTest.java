@@ -21,7 +21,6 @@ import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -68,12 +67,7 @@ public class MovementScreensTest extends ScreenTestSupport {
 			table.editCellAt(0, 5);
 			((JTextField) table.getEditorComponent()).setText("E");
 		});
-		JDialogSelect<?> select = waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialogSelect && w.isShowing())
-					return (JDialogSelect<?>) w;
-			return null;
-		});
+		JDialogSelect<?> select = selectionDialog();
 		onEdt(() -> {
 			for (JTextField field : fields(select))
 				if (field.isShowing() && field instanceof JFormattedTextField)

@@ -257,14 +257,19 @@ public abstract class ScreenTestSupport extends BarrelsDatabaseTest {
 		choose(text);
 	}
 
-	/** Picks the row showing the text in the selection dialog that shows. */
-	protected static void choose(String text) throws Exception {
-		JDialogSelect<?> select = waitFor(() -> {
+	/** The selection dialog that shows, once it shows. */
+	protected static JDialogSelect<?> selectionDialog() throws Exception {
+		return waitFor(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialogSelect && w.isShowing())
 					return (JDialogSelect<?>) w;
 			return null;
 		});
+	}
+
+	/** Picks the row showing the text in the selection dialog that shows. */
+	protected static void choose(String text) throws Exception {
+		JDialogSelect<?> select = selectionDialog();
 		onEdt(() -> {
 			selectRow(select.getTable(), text);
 			select.getOkButton().doClick();
