@@ -25,7 +25,7 @@ create table BARRELS.ANALITIC_SIMPLE (
     CODE integer not null auto_increment,
     DENSITY float,
     DATE date,
-    NOTE varchar(10),
+    NOTE varchar(45),
     REFRACTION float,
     ROTATION float,
     SUBSTANCE_CODE integer not null,

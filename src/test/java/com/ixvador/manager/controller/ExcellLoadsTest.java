@@ -5,10 +5,13 @@ import static com.ixvador.manager.controller.ControllerTestSupport.value;
 import static com.ixvador.manager.controller.ControllerTestSupport.xls;
 import static com.ixvador.manager.controller.ControllerTestSupport.xlsx;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import com.ixvador.manager.BarrelsDatabaseTest;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -62,5 +65,17 @@ public class ExcellLoadsTest extends BarrelsDatabaseTest {
 		assertEquals("Camphor 2 Linalool 31.5", value(em, "select group_concat(C.DESCRIPTION, ' ', V.VALUE order by C.DESCRIPTION separator ' ')"
 				+ " from BARRELS.COMPONENT_VALUE V join BARRELS.COMPONENT C on C.CODE = V.COMPONENT_CODE join BARRELS.ANALITIC_SIMPLE A on A.CODE = V.ANALITIC_SIMPLE_CODE"
 				+ " join BARRELS.BATCH_INTERNAL I on I.BATCH_CODE = A.BATCH where I.BARREL_CODE = 'Rose'"));
+	}
+
+	/** A component name typed as a number stops the load: the command fails and leaves no transaction open. */
+	@Test
+	public void jungCommandFailsOnANumericComponentName() throws Exception {
+		File sheet = xlsx(temp.newFile("n.xlsx"), "Rose", new Object[] { 5.0, "7", "2%" });
+		try {
+			ReadExcellSubstanceXlsxOnComponentControllerJung.main(new String[] { "Jung", "JG", sheet.getPath() });
+			fail("the load ended as if it had succeeded");
+		} catch (IOException expected) {
+		}
+		assertFalse(em.getTransaction().isActive());
 	}
 }

@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -162,9 +163,21 @@ public class MovementScreensTest extends ScreenTestSupport {
 		assertTrue(open("salida_multiple", "Simple outputs") instanceof JPanelSalidaMultipleUnCliente);
 	}
 
+	/** A client output of 10 kg saved with no barrel line, the shortfall accepted: it is refused, and no output is stored. */
 	@Test
 	public void salidaDirecta() throws Exception {
-		assertTrue(open("salida_directa", "Compound output") instanceof JPanelSalidaDirecta);
+		Container screen = open("salida_directa", "Compound output");
+		pick(fields(screen).get(4), "Bob");
+		onEdt(() -> {
+			type(fields(screen).get(5), "10");
+			return null;
+		});
+		click(modal(() -> button(screen, "Save").doClick(), "Select an Option"), "Yes");
+		JDialog refusal = dialog("Message");
+		assertShows(refusal, "Enter the movement data.");
+		refusal.dispose();
+		assertEquals("the blank line is back", Integer.valueOf(1), onEdt(() -> first(screen, JTable.class).getRowCount()));
+		assertEquals(Long.valueOf(1), stored(() -> em.createQuery("select count(a) from Asiento a", Long.class).getSingleResult()));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -163,7 +164,15 @@ public class SampleAnalyticScreensTest extends ScreenTestSupport {
 	@Test
 	public void editarAnalitica() throws Exception {
 		select(open("listar_analiticas", "Analytics"), "an-1");
-		open("editar_analitica", "Edit analytic", "Lavender", "an-1");
+		Container screen = open("editar_analitica", "Edit analytic", "Lavender", "an-1");
+		onEdt(() -> {
+			fields(screen).stream().filter(f -> "an-1".equals(f.getText())).findFirst().get().setText("checked by the lab");
+			fields(screen).stream().filter(f -> f instanceof JFormattedTextField && ((JFormattedTextField) f).getValue() == null).forEach(f -> ((JFormattedTextField) f).setValue(1f));
+			return null;
+		});
+		modal(() -> button(screen, "Save").doClick(), "Message").dispose();
+		assertEquals("a note longer than ten characters is stored", "checked by the lab",
+				onEdt(() -> em.createQuery("select a.nota from Analitica a", String.class).getSingleResult()));
 	}
 
 	@Test

@@ -1,13 +1,18 @@
 package com.ixvador.manager.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ixvador.manager.model.Cliente;
 import com.ixvador.manager.ui.model.TableModelCliente;
+import com.ixvador.manager.ui.model.TableModelFiltrable;
+import com.ixvador.manager.ui.selections.TableModelSeleccionCliente;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.event.TableModelEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +94,25 @@ public class TableModelFiltrableTest extends ScreenTestSupport {
 		});
 		assertEquals(Arrays.asList(2, 1, Arrays.asList("ALPHA", "ALPINE", "Bob", null), 2, Arrays.asList("RESET", null), 2, 1,
 				"ALPHA", 2), pages);
+	}
+
+	/** A reload that brings the same clients, one renamed and saved meanwhile, tells the table that those rows changed (list and selection models). */
+	@Test
+	public void reloadOfTheSameRowsRepaintsThem() throws Exception {
+		List<TableModelFiltrable<Cliente>> models = onEdt(() -> Arrays.asList(clients, new TableModelSeleccionCliente()));
+		for (TableModelFiltrable<Cliente> model : models) {
+			List<TableModelEvent> events = new ArrayList<TableModelEvent>();
+			onEdt(() -> {
+				model.actualizarLista();
+				model.addTableModelListener(events::add);
+				em.getTransaction().begin();
+				model.getListaValores().get(0).setName(model.getListaValores().get(0).getName() + " 2");
+				em.getTransaction().commit();
+				model.actualizarLista();
+				return null;
+			});
+			assertTrue(model.getClass().getSimpleName(), events.size() == 1 && events.get(0).getFirstRow() == 0);
+		}
 	}
 
 	@Test

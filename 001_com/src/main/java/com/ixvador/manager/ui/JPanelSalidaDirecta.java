@@ -995,7 +995,7 @@ public class JPanelSalidaDirecta extends JPanel implements PanelFocusable, Selec
                         // More than two lines (source barrels plus the trailing empty row) produce
                         // a composed lot from all the lines. Exactly two, which is one real
                         // barrel, reuse that barrel's current lot. A single line leaves the lot
-                        // null, and then nothing is persisted.
+                        // null, and then the output is refused.
                         if( tmsb.getListaMovimientos().size() > 2 ){
                             lote = ServicioLotes.getInstance().generaLoteCompuesto(tmsb.getListaMovimientos(), this.asiento.getCantidadDeseada());
                         }else if( tmsb.getListaMovimientos().size() == 2 ){
@@ -1004,8 +1004,7 @@ public class JPanelSalidaDirecta extends JPanel implements PanelFocusable, Selec
                     }
                 }
             }
-            // With no lot, no movements are written. The transaction is still committed and the
-            // user is sent back to the entries list.
+            // With no lot, no movements are written and the output is refused.
             if( lote != null ){
                 for( MovimientoSalida movimiento : tmsb.getListaMovimientos()){
                     if( movimiento.getMovimiento() != null && movimiento.getMovimiento().getBidonAfectado() != null ) { 
@@ -1087,6 +1086,9 @@ public class JPanelSalidaDirecta extends JPanel implements PanelFocusable, Selec
                     }
     
                 }
+            }else{
+                JOptionPane.showMessageDialog(null, VentanaPrincipal.tags.getProperty("message.mandatory.field.movements"));
+                return;
             }
             
             // A linked sample is merged so that changes made to it in this panel are saved in the

@@ -387,6 +387,12 @@ public class ReadExcellSubstanceXlsxOnComponentControllerJung {
 			fw.write("Error reading excel: " + e.getMessage());
 			fw.close();
 			e.printStackTrace();
+			// The sheet being read is not stored, and the command ends with the error.
+			EntityManager em = DBController.getInstance().getEntityManager();
+			if (em.getTransaction().isActive()) {
+				em.getTransaction().rollback();
+			}
+			throw new IOException("Error reading excel: " + e.getMessage(), e);
 		}
 	}
 

@@ -1321,6 +1321,11 @@ public class JPanelSalidaDirecta extends JPanel implements PanelFocusable, Selec
 				}
 			}
 
+		} else {
+			// Without lines there is no lot and nothing to store; the blank line comes back.
+			JOptionPane.showMessageDialog(null, VentanaPrincipal.tags.getProperty("message.mandatory.field.movements"));
+			tmsb.addNew();
+			return;
 		}
 
 		if (asiento.getMuestra() != null) {

@@ -102,14 +102,16 @@ public abstract class TableModelFiltrable<G> extends AbstractTableModel implemen
 	}
 
 	/**
-	 * Muestra las filas recargadas. Solo avisa a la tabla si difieren de las que
-	 * muestra, así una recarga que trae las mismas filas conserva su selección.
+	 * Muestra las filas recargadas. Si son las mismas que muestra, avisa solo de que
+	 * sus valores se actualizan, así la recarga conserva la selección.
 	 */
 	protected void mostrar(List<G> filas) {
 		boolean cambian = !filas.equals(listaValores);
 		listaValores = filas;
 		if (cambian) {
 			fireTableDataChanged();
+		} else if (!filas.isEmpty()) {
+			fireTableRowsUpdated(0, filas.size() - 1);
 		}
 	}
 

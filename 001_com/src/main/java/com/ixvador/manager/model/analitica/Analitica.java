@@ -174,8 +174,7 @@ public class Analitica {
 		return vs.getValor();
 	}
 
-	// Column holds at most ten characters, so longer notes fail or are cut by the database.
-	@Column(name = "NOTE", length = 10)
+	@Column(name = "NOTE", length = 45)
 	public String getNota() {
 		return nota;
 	}

@@ -99,6 +99,7 @@ public class TableModelCalculoAnalitica extends AbstractTableModel implements Ta
 		}
 
 		//asignamos la lista de isos
+		this.listaIso=configuracionAnaliticaCompuestaEsencia.getListIsos();
 		analiticaCompuesta.setListaIso(listaIso);
 
 		//creamos la analitica que contendrá los valores de cada sustancia en la tabla teniendo en cuenta la configuración 

@@ -190,7 +190,7 @@ public class Analitica {
 		return vs.getValor();
 	}
 
-	@Column(name = "NOTE", length = 10)
+	@Column(name = "NOTE", length = 45)
 	public String getNota() {
 		return nota;
 	}

@@ -50,6 +50,8 @@ public abstract class TableModelFiltrableEditable<G extends Object> extends Tabl
 		listaValores = filas;
 		if(cambian)
 			fireTableDataChanged();
+		else if(!filas.isEmpty())
+			fireTableRowsUpdated(0, filas.size()-1);
 	}
 	public abstract G createNew();
 	public void setValueAt(Object value, int row, int col) {
