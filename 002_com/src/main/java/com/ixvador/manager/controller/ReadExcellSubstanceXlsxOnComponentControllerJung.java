@@ -387,7 +387,7 @@ public class ReadExcellSubstanceXlsxOnComponentControllerJung {
 			fw.write("Error reading excel: " + e.getMessage());
 			fw.close();
 			e.printStackTrace();
-			// The sheet being read is not stored, and the command ends with the error.
+			// What the failing sheet has not committed yet is rolled back, and the command ends with the error.
 			EntityManager em = DBController.getInstance().getEntityManager();
 			if (em.getTransaction().isActive()) {
 				em.getTransaction().rollback();
